@@ -1,0 +1,50 @@
+package app.detect.coco;
+
+import ai.fritz.core.FritzApp;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.List;
+
+import org.tensorflow.lite.Tensor;
+
+import app.ml.vision.base.ModelBase;
+
+/**
+ * Input and output buffers are allocated once, here, and sized from the interpreter's tensors;
+ * outputs 0 to 3 map in order to boxes, classes, scores and count.
+ */
+public class CocoDetector extends ModelBase {
+    private ByteBuffer inputBuffer;
+
+    private ByteBuffer boxesBuffer;
+    private ByteBuffer classesBuffer;
+    private ByteBuffer scoresBuffer;
+    private ByteBuffer countBuffer;
+
+    public CocoDetector(FritzApp app, CocoDetectorOptions options) {
+        super(app, options);
+
+        Tensor tensor = interpreter.a(0);
+        inputBuffer = ByteBuffer.allocateDirect(tensor.b().f() * tensor.d());
+        // Direct buffers start big-endian, so each one is switched to the host's native byte
+        // order.
+        inputBuffer.order(ByteOrder.nativeOrder());
+
+        // Output buffers hold 4-byte floats
+        boxesBuffer = ByteBuffer.allocateDirect(interpreter.b(0).d() * 4);
+        boxesBuffer.order(ByteOrder.nativeOrder());
+        classesBuffer = ByteBuffer.allocateDirect(interpreter.b(1).d() * 4);
+        classesBuffer.order(ByteOrder.nativeOrder());
+        scoresBuffer = ByteBuffer.allocateDirect(interpreter.b(2).d() * 4);
+        scoresBuffer.order(ByteOrder.nativeOrder());
+        countBuffer = ByteBuffer.allocateDirect(interpreter.b(3).d() * 4);
+        countBuffer.order(ByteOrder.nativeOrder());
+
+        List<String> labels = options.labels;
+
+        // inputSize is inherited from ModelBase.
+        inputSize = sizeOf(tensor);
+        int[] imagePixels = new int[inputSize.getHeight() * inputSize.getWidth()];
+    }
+}

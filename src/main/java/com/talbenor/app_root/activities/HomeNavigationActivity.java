@@ -1,0 +1,158 @@
+package com.talbenor.app_root.activities;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.Window;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.talbenor.R;
+import com.talbenor.sticker.model.StickerPackRegistry;
+import com.talbenor.sticker.util.StickerExporter;
+import com.talbenor.sticker.wa.BaseActivity;
+import com.talbenor.stickerdetails.HomeFragment;
+import com.talbenor.stickerdetails.HomeFragment2;
+import com.talbenor.stickerdetails.MyStickersFragment;
+import com.talbenor.stickerdetails.SettingsFragment;
+
+import java.util.Objects;
+
+/**
+ * Tab switching reuses the four fragment instances created in initFragments; no new fragments are
+ * made per tap.
+ */
+public final class HomeNavigationActivity extends BaseActivity {
+
+    private HomeFragment2 homeFragment;
+    private HomeFragment libraryFragment;
+    private MyStickersFragment exploreFragment;
+    private SettingsFragment settingsFragment;
+    /**
+     * The listener reads the fragment fields, so it relies on initFragments having run; onCreate
+     * wires it first, but no tap can arrive before onCreate returns.
+     */
+    private final BottomNavigationView.OnNavigationItemSelectedListener navigationListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
+
+        @Override
+        public final boolean onNavigationItemSelected(final MenuItem item) {
+            switch (item.getItemId()) {
+                case R.id.menu_explore:
+                    showFragment(exploreFragment);
+                    homeFragment.k(false);
+                    exploreFragment.k(true);
+                    libraryFragment.k(false);
+                    // Returning true lets the bottom bar mark the tapped item as selected.
+                    return true;
+                case R.id.menu_home:
+                    showFragment(homeFragment);
+                    homeFragment.k(true);
+                    exploreFragment.k(false);
+                    libraryFragment.k(false);
+                    return true;
+                case R.id.menu_settings:
+                    showFragment(settingsFragment);
+                    homeFragment.k(false);
+                    exploreFragment.k(false);
+                    libraryFragment.k(true);
+                    return true;
+                default:
+                    // Unknown item ids return false, so the bar keeps its current selection.
+                    return false;
+            }
+        }
+
+    };
+
+    // Shows the given tab fragment and hides the other three.
+    private final void showFragment(Fragment fragment) {
+        FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.a(4099);
+        // Fragments are compared by reference; a fragment that is none of the four fields hides
+        // nothing and is only passed to e.
+        if (fragment == homeFragment) {
+            fragmentTransaction.c(exploreFragment);
+            fragmentTransaction.c(libraryFragment);
+            fragmentTransaction.c(settingsFragment);
+        } else if (fragment == exploreFragment) {
+            fragmentTransaction.c(homeFragment);
+            fragmentTransaction.c(libraryFragment);
+            fragmentTransaction.c(settingsFragment);
+        } else if (fragment == libraryFragment) {
+            fragmentTransaction.c(exploreFragment);
+            fragmentTransaction.c(homeFragment);
+            fragmentTransaction.c(settingsFragment);
+        } else if (fragment == settingsFragment) {
+            fragmentTransaction.c(exploreFragment);
+            fragmentTransaction.c(homeFragment);
+            fragmentTransaction.c(libraryFragment);
+        }
+
+        fragmentTransaction.e(fragment);
+        fragmentTransaction.a();
+    }
+
+    private final void setupBottomNavigation() {
+        ((BottomNavigationView)this.findViewById(com.talbenor.R.id.bottom_navigation)).setOnNavigationItemSelectedListener(this.navigationListener);
+    }
+
+
+    // Adds all tab fragments to the frame and hides every one but the home tab.
+    private final void initFragments() {
+        FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
+        homeFragment = new HomeFragment2();
+        exploreFragment = new MyStickersFragment();
+        libraryFragment = new HomeFragment();
+        settingsFragment = new SettingsFragment();
+
+        // Each tag is the fragment's class name; onActivityResult relies on the HomeFragment tag
+        // to find the library fragment.
+        fragmentTransaction.a(com.talbenor.R.id.frame_principal, homeFragment, HomeFragment2.class.getName());
+        fragmentTransaction.a(com.talbenor.R.id.frame_principal, exploreFragment, MyStickersFragment.class.getName());
+        fragmentTransaction.a(com.talbenor.R.id.frame_principal, libraryFragment, HomeFragment.class.getName());
+        fragmentTransaction.a(com.talbenor.R.id.frame_principal, settingsFragment, SettingsFragment.class.getName());
+
+        fragmentTransaction.c(exploreFragment);
+        fragmentTransaction.c(libraryFragment);
+        fragmentTransaction.c(settingsFragment);
+        fragmentTransaction.a();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
+        String tag = HomeFragment.class.getName();
+        // Every result is forwarded only to the fragment tagged HomeFragment; if none is found,
+        // requireNonNull throws NullPointerException.
+        Objects.requireNonNull(fragmentManager.findFragmentByTag(tag)).onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // setNavigationBarColor exists only from API 21, so older devices keep the default bar
+        // colour.
+        if (Build.VERSION.SDK_INT >= 21) {
+            Window window = this.getWindow();
+            window.setNavigationBarColor(ContextCompat.getColor(this.getApplicationContext(), com.talbenor.R.color.white_shade));
+        }
+
+        this.setContentView(com.talbenor.R.layout.activity_home_navigation);
+        this.setupBottomNavigation();
+        // This must run before showFragment and k below, which use the fields it assigns and would
+        // otherwise see null.
+        this.initFragments();
+        this.showFragment(homeFragment);
+        homeFragment.k(true);
+        // The static registry is replaced on every onCreate, so the packs loaded by the latest
+        // activity instance win.
+        StickerExporter.currentPackRegistry = new StickerPackRegistry("https://play.google.com/store/apps/details?id=com.talbenor", "", StickerExporter.loadStickerPacks(this));
+    }
+
+}

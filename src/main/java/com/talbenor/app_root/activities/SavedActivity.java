@@ -1,0 +1,147 @@
+package com.talbenor.app_root.activities;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.material.tabs.TabLayout;
+import com.talbenor.R;
+import com.talbenor.ResourceIds;
+import com.talbenor.VideoStatus;
+import com.talbenor.media.StoriesPagerAdapter;
+import com.talbenor.media.StoriesViewModel;
+import com.talbenor.sticker.storage.StickerStorage;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public final class SavedActivity extends AppCompatActivity {
+    /**
+     * Raw map keyed by boxed view id, created on first lookup.
+     */
+    private HashMap viewCache;
+
+    // Looks a view up once by id and caches it.
+    public View findViewCached(int resId) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View)this.viewCache.get(resId);
+        // A missing view is stored as null, so later calls miss again and retry findViewById.
+        if (view == null) {
+            view = this.findViewById(resId);
+            this.viewCache.put(resId, view);
+        }
+
+        return view;
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (Build.VERSION.SDK_INT >= 21) {
+            Window window = this.getWindow();
+            window.setNavigationBarColor(ContextCompat.getColor(this.getApplicationContext(), R.color.white_shade));
+        }
+
+        setContentView(R.layout.activity_home);
+        Toolbar toolbar = (Toolbar)findViewCached(ResourceIds.toolbar);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = this.getSupportActionBar();
+        actionBar.d(true);
+        TextView title = (TextView)this.findViewCached(ResourceIds.tvTitle);
+        title.setText("Saved Files");
+        // The ad is requested right away, without waiting for the listener, which does nothing.
+        MobileAds.initialize(this, InitializationListener.INSTANCE);
+        AdView mAdView = findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
+        ImageButton ibSaved = (ImageButton)findViewCached(ResourceIds.ibSaved);
+        ibSaved.setVisibility(8);
+
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
+        StoriesPagerAdapter adapter = new StoriesPagerAdapter(this, fragmentManager, true);
+        View view = this.findViewById(R.id.view_pager);
+        ViewPager pager = (ViewPager)view;
+        pager.setAdapter(adapter);
+
+        view = this.findViewById(R.id.tabs);
+        TabLayout tabs = (TabLayout)view;
+        tabs.setupWithViewPager(pager);
+
+        // Sort the saved files into images and videos.
+        String storagePath = StickerStorage.storagePath;
+        File files = new File(storagePath);
+        File[] pictures = files.listFiles();
+        ArrayList<File> stickerFiles = new ArrayList<>();
+
+        // listFiles gives null when the path is not a readable directory; the pager then stays up
+        // with no files passed to the view model.
+        if (pictures == null) {
+            return;
+        }
+
+        ArrayList<VideoStatus> videos = new ArrayList<>();
+
+        // Names matched for "jpg" go to the image list, else "mp4" ones become VideoStatus
+        // entries; any other file is skipped.
+        for (int i = 0; i < pictures.length; ++i) {
+            String name = pictures[i].getName();
+            if (f.j.c_2.a(name, "jpg", false, 2, null)) {
+                stickerFiles.add(new File(pictures[i].getAbsolutePath()));
+            } else {
+                name = pictures[i].getName();
+                if (f.j.c_2.a(name, "mp4", false, 2, null)) {
+                    File file = new File(pictures[i].getAbsolutePath());
+                    VideoStatus videoStoryStatus = new VideoStatus();
+                    videoStoryStatus.setPath(pictures[i].getAbsolutePath());
+                    videoStoryStatus.setFile(file);
+                    videos.add(videoStoryStatus);
+                }
+            }
+
+            // The same list objects are set on every pass, so the model ends up holding both full
+            // lists; an empty folder never reaches here and leaves the model unset.
+            ViewModel viewModel = ViewModelProviders.of(this).get(StoriesViewModel.class);
+
+            StoriesViewModel model = (StoriesViewModel) viewModel;
+            model.setFiles(stickerFiles);
+            model.setStories(videos);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The toolbar's up arrow behaves like the back button.
+        if (item.getItemId() != android.R.id.home) {
+            return super.onOptionsItemSelected(item);
+        } else {
+            this.onBackPressed();
+            return true;
+        }
+    }
+}

@@ -1,0 +1,220 @@
+package com.talbenor.stickerdetails;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+
+import c.s.o;
+
+import com.alexvasilkov.gestures.commons.circle.CircleImageView;
+import com.google.android.material.button.MaterialButton;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.talbenor.R;
+import com.talbenor.ResourceIds;
+import com.talbenor.app_root.activities.ContainerActivity;
+import com.talbenor.app_root.activities.FacebookAuthActivity;
+import com.talbenor.utils.EmptyViewHelper;
+
+import java.util.HashMap;
+
+/**
+ * Settings screen showing sign-in state, a rating prompt and links to uploads and sticker
+ * creation.
+ */
+public final class SettingsFragment extends Fragment {
+
+    /**
+     * Maps view ids to views. Entries persist until clearViewCache, so the cache must be cleared
+     * before a new view is inflated, or it hands back views from the old one.
+     */
+    private HashMap _$_findViewCache;
+    private SharedPreferences sharedPreferences;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_settings, container, false);
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent intent) {
+        super.a(requestCode, resultCode, intent);
+        // 1999 matches the request code used to start FacebookAuthActivity below. The views
+        // refresh only for a result of -1 with auth_result set to true.
+        if (requestCode == 1999 && resultCode == -1) {
+            if (intent.getBooleanExtra("auth_result", false)) {
+                updateAuthViews();
+            }
+        }
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        Activity activity = h();
+
+        // This file holds the is_reviewed and is_dont_show_again flags that decide whether the
+        // rating prompt appears.
+        this.sharedPreferences = activity.getSharedPreferences("preferences", 0);
+        ((MaterialButton) _$_findCachedViewById(ResourceIds.btnLogin)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                SettingsFragment.this.startActivityForResult(new Intent(SettingsFragment.this.o(), FacebookAuthActivity.class), 1999);
+            }
+        });
+        ((TextView) _$_findCachedViewById(ResourceIds.tv5Star)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                EmptyViewHelper.rateApp(SettingsFragment.this.o());
+                // The prompt is hidden at once, and is_reviewed keeps it hidden each time the view
+                // is created again.
+                SettingsFragment.this.hideRatingViews();
+                SharedPreferences.Editor edit = SettingsFragment.this.sharedPreferences.edit();
+                edit.putBoolean("is_reviewed", true);
+                edit.apply();
+                edit.commit();
+            }
+        });
+        ((TextView) _$_findCachedViewById(ResourceIds.tvNotNow)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                SharedPreferences.Editor edit = SettingsFragment.this.sharedPreferences.edit();
+                // The checkbox state is stored as it stands. Leaving it unchecked writes false, so
+                // the prompt returns next time.
+                CheckBox checkBox = (CheckBox) SettingsFragment.this._$_findCachedViewById(ResourceIds.cbDontShowAgain);
+                edit.putBoolean("is_dont_show_again", checkBox.isChecked());
+                edit.apply();
+                edit.commit();
+                SettingsFragment.this.hideRatingViews();
+            }
+        });
+        ((TextView) _$_findCachedViewById(ResourceIds.tvMyUpload)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                EmptyViewHelper.showMessage(view, SettingsFragment.this.o().getString(R.string.coming_soon));
+            }
+        });
+        ((TextView) _$_findCachedViewById(ResourceIds.tvCreateSticker)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                Intent intent = new Intent(SettingsFragment.this.h(), ContainerActivity.class);
+                SettingsFragment.this.a(intent);
+            }
+        });
+
+        // Either flag hides the prompt. Both are read each time the view is created, not just
+        // once.
+        if (this.sharedPreferences.getBoolean("is_reviewed", false)) {
+            hideRatingViews();
+        } else if (this.sharedPreferences.getBoolean("is_dont_show_again", false)) {
+            hideRatingViews();
+        }
+    }
+
+    @Override
+    public void Y() {
+        super.Y();
+        updateAuthViews();
+    }
+
+    @Override
+    public void V() {
+        super.V();
+        clearViewCache();
+    }
+
+    /**
+     * Both branches set the same five views, so switching between signed-in and signed-out leaves
+     * none from the other state visible.
+     */
+    private final void updateAuthViews() {
+
+        FirebaseAuth instance = FirebaseAuth.getInstance();
+        FirebaseUser currentUser = instance.b();
+        o.a((FrameLayout) _$_findCachedViewById(ResourceIds.frame));
+        if (currentUser == null) {
+            CircleImageView circleImageView = (CircleImageView) _$_findCachedViewById(ResourceIds.civProfile);
+            circleImageView.setVisibility(View.GONE);
+            TextView textView = (TextView) _$_findCachedViewById(ResourceIds.tvName);
+            textView.setVisibility(View.GONE);
+            TextView textView2 = (TextView) _$_findCachedViewById(ResourceIds.tvEmail);
+            textView2.setVisibility(View.GONE);
+            TextView textView3 = (TextView) _$_findCachedViewById(ResourceIds.tvAddProfile);
+            textView3.setVisibility(View.VISIBLE);
+            MaterialButton materialButton = (MaterialButton) _$_findCachedViewById(ResourceIds.btnLogin);
+            materialButton.setVisibility(View.VISIBLE);
+        } else {
+            CircleImageView circleImageView2 = (CircleImageView) _$_findCachedViewById(ResourceIds.civProfile);
+            circleImageView2.setVisibility(View.VISIBLE);
+            TextView textView4 = (TextView) _$_findCachedViewById(ResourceIds.tvName);
+            textView4.setVisibility(View.VISIBLE);
+            TextView textView5 = (TextView) _$_findCachedViewById(ResourceIds.tvEmail);
+            textView5.setVisibility(View.VISIBLE);
+            TextView textView6 = (TextView) _$_findCachedViewById(ResourceIds.tvAddProfile);
+            textView6.setVisibility(View.GONE);
+            MaterialButton materialButton2 = (MaterialButton) _$_findCachedViewById(ResourceIds.btnLogin);
+            materialButton2.setVisibility(View.GONE);
+            Context context = o();
+            // The profile image, name and email are filled in only in the signed-in branch.
+            d.b.a.c_2.e(context).a(currentUser.p()).a((CircleImageView) _$_findCachedViewById(ResourceIds.civProfile));
+            TextView textView7 = (TextView) _$_findCachedViewById(ResourceIds.tvName);
+            textView7.setText(currentUser.k());
+            TextView textView8 = (TextView) _$_findCachedViewById(ResourceIds.tvEmail);
+            textView8.setText(currentUser.l());
+        }
+    }
+
+    private final void hideRatingViews() {
+        o.a((FrameLayout) _$_findCachedViewById(ResourceIds.frame));
+        View dividerView = _$_findCachedViewById(ResourceIds.viewDivider);
+        dividerView.setVisibility(View.GONE);
+        TextView textView = (TextView) _$_findCachedViewById(ResourceIds.tv5Star);
+        textView.setVisibility(View.GONE);
+        ConstraintLayout constraintLayout = (ConstraintLayout) _$_findCachedViewById(ResourceIds.clRating);
+        constraintLayout.setVisibility(View.GONE);
+    }
+
+    /**
+     * Found views are cached, but a null from findViewById is stored too, and it reads as a miss,
+     * so it is looked up again next time. Returns null while H() is null. Every caller here casts
+     * and uses the result, so each needs a view to exist.
+     */
+    public View _$_findCachedViewById(int i) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            View rootView = H();
+            if (rootView == null) {
+                return null;
+            }
+            view = rootView.findViewById(i);
+            this._$_findViewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+
+    /**
+     * The map is emptied rather than dropped, so later lookups reuse it.
+     */
+    public void clearViewCache() {
+        HashMap hashMap = this._$_findViewCache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+
+}
