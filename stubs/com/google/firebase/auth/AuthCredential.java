@@ -1,0 +1,11 @@
+// Stand-in for a Firebase Auth credential: the Google id token it was made from.
+package com.google.firebase.auth;
+
+public class AuthCredential {
+
+    final String idToken;
+
+    AuthCredential(String idToken) {
+        this.idToken = idToken;
+    }
+}
