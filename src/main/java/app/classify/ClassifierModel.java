@@ -22,17 +22,17 @@ public class ClassifierModel extends ModelBase {
     }
 
     private void allocateBuffers() {
-        Tensor tensor = interpreter.a(0);
+        Tensor tensor = interpreter.getInputTensor(0);
         // Set before the buffers so it is valid once the constructor returns.
         inputSize = sizeOf(tensor);
 
-        inputBuffer = ByteBuffer.allocateDirect(tensor.b().f() * tensor.d());
+        inputBuffer = ByteBuffer.allocateDirect(tensor.dataType().byteSize() * tensor.numElements());
         inputBuffer.order(ByteOrder.nativeOrder());
 
         // Single output at index 0, read as 4-byte floats.
-        Tensor outputTensor = interpreter.b(0);
+        Tensor outputTensor = interpreter.getOutputTensor(0);
         // Output buffer holds 4-byte floats
-        outputBuffer = ByteBuffer.allocateDirect(outputTensor.d() * 4);
+        outputBuffer = ByteBuffer.allocateDirect(outputTensor.numElements() * 4);
         outputBuffer.order(ByteOrder.nativeOrder());
 
         int[] intValues = new int[inputSize.getHeight() * inputSize.getWidth()];

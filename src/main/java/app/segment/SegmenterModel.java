@@ -41,20 +41,20 @@ public class SegmenterModel extends ModelBase {
         // Kept so reportClassCount can reach the listener.
         this.options = options;
 
-        Tensor tensor = interpreter.a(0);
+        Tensor tensor = interpreter.getInputTensor(0);
         imageSize = sizeOf(tensor);
-        inputBuffer = ByteBuffer.allocateDirect(tensor.b().f() * tensor.d());
+        inputBuffer = ByteBuffer.allocateDirect(tensor.dataType().byteSize() * tensor.numElements());
         inputBuffer.order(ByteOrder.nativeOrder());
 
-        Tensor boxesTensor = interpreter.b(0);
+        Tensor boxesTensor = interpreter.getOutputTensor(0);
         sizeOf(boxesTensor);
         // Output buffers hold 4-byte floats
-        boxesBuffer = ByteBuffer.allocateDirect(boxesTensor.d() * 4);
+        boxesBuffer = ByteBuffer.allocateDirect(boxesTensor.numElements() * 4);
 
-        classesBuffer = ByteBuffer.allocateDirect(interpreter.b(1).d() * 4);
-        scoresBuffer = ByteBuffer.allocateDirect(interpreter.b(2).d() * 4);
-        countBuffer = ByteBuffer.allocateDirect(interpreter.b(3).d() * 4);
-        masksBuffer = ByteBuffer.allocateDirect(interpreter.b(4).d() * 4);
+        classesBuffer = ByteBuffer.allocateDirect(interpreter.getOutputTensor(1).numElements() * 4);
+        scoresBuffer = ByteBuffer.allocateDirect(interpreter.getOutputTensor(2).numElements() * 4);
+        countBuffer = ByteBuffer.allocateDirect(interpreter.getOutputTensor(3).numElements() * 4);
+        masksBuffer = ByteBuffer.allocateDirect(interpreter.getOutputTensor(4).numElements() * 4);
 
         // All five buffers need native order before any value is read from them.
         boxesBuffer.order(ByteOrder.nativeOrder());

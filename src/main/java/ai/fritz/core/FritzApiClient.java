@@ -3,16 +3,18 @@ package ai.fritz.core;
 import ai.fritz.core.api.ApiRequest;
 import ai.fritz.core.api.ErrorMessages;
 import ai.fritz.core.api.ResponseCallback;
-import ai.fritz.core.api.Session;
-import ai.fritz.core.api.Settings;
 import ai.fritz.core.api.SettingsTask;
 import ai.fritz.core.api.TrackTask;
 import ai.fritz.core.event.Event;
 import ai.fritz.core.error.NotInitializedException;
+import ai.fritz.core.session.Session;
+import ai.fritz.core.session.Settings;
 import ai.fritz.core.storage.SessionManager;
 
 import android.content.Context;
 import android.util.Log;
+
+import com.talbenor.R;
 
 import java.net.MalformedURLException;
 import java.net.URL;

@@ -19,7 +19,7 @@ public abstract class FritzModelLoader<T> {
         // ModelNotLoadedException.
         ModelStore.saveModel(appModel);
 
-        FritzOptional<FritzApp> storedModel = ModelStore.loadModel(appModel.getApiKey());
+        FritzOptional<FritzApp> storedModel = ModelStore.loadModel(appModel.getUid());
         if (!storedModel.isPresent()) {
             throw new ModelNotLoadedException();
         }
@@ -40,7 +40,7 @@ public abstract class FritzModelLoader<T> {
                     public void run() {
                         // The model is re-read from PrefsStore after the download. If it is
                         // absent, onModelLoaded is not called.
-                        FritzOptional<FritzApp> storedModel = PrefsStore.loadModel(AppContextProvider.getAppContext(), app.getApiKey());
+                        FritzOptional<FritzApp> storedModel = PrefsStore.loadModel(AppContextProvider.getAppContext(), app.getUid());
                         if (storedModel.isPresent()) {
                             FritzApp updatedApp = storedModel.get();
                             onModelLoaded(updatedApp);

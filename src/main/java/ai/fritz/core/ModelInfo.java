@@ -11,9 +11,8 @@ public class ModelInfo {
         this.modelName = modelId;
     }
 
-    // Not implemented in this base class.
     public String getName() {
-        throw null;
+        return modelName;
     }
 
     public Integer getVersion() {

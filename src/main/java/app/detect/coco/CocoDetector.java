@@ -25,20 +25,20 @@ public class CocoDetector extends ModelBase {
     public CocoDetector(FritzApp app, CocoDetectorOptions options) {
         super(app, options);
 
-        Tensor tensor = interpreter.a(0);
-        inputBuffer = ByteBuffer.allocateDirect(tensor.b().f() * tensor.d());
+        Tensor tensor = interpreter.getInputTensor(0);
+        inputBuffer = ByteBuffer.allocateDirect(tensor.dataType().byteSize() * tensor.numElements());
         // Direct buffers start big-endian, so each one is switched to the host's native byte
         // order.
         inputBuffer.order(ByteOrder.nativeOrder());
 
         // Output buffers hold 4-byte floats
-        boxesBuffer = ByteBuffer.allocateDirect(interpreter.b(0).d() * 4);
+        boxesBuffer = ByteBuffer.allocateDirect(interpreter.getOutputTensor(0).numElements() * 4);
         boxesBuffer.order(ByteOrder.nativeOrder());
-        classesBuffer = ByteBuffer.allocateDirect(interpreter.b(1).d() * 4);
+        classesBuffer = ByteBuffer.allocateDirect(interpreter.getOutputTensor(1).numElements() * 4);
         classesBuffer.order(ByteOrder.nativeOrder());
-        scoresBuffer = ByteBuffer.allocateDirect(interpreter.b(2).d() * 4);
+        scoresBuffer = ByteBuffer.allocateDirect(interpreter.getOutputTensor(2).numElements() * 4);
         scoresBuffer.order(ByteOrder.nativeOrder());
-        countBuffer = ByteBuffer.allocateDirect(interpreter.b(3).d() * 4);
+        countBuffer = ByteBuffer.allocateDirect(interpreter.getOutputTensor(3).numElements() * 4);
         countBuffer.order(ByteOrder.nativeOrder());
 
         List<String> labels = options.labels;

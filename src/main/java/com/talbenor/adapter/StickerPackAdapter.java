@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.talbenor.R;
 import com.talbenor.ResourceIds;
-import com.talbenor.ui.model.MyStickerPack;
+import com.talbenor.app_root.models.MyStickerPack;
 
 import java.util.ArrayList;
 
@@ -38,17 +38,17 @@ public final class StickerPackAdapter extends RecyclerView.Adapter<StickerPackAd
     public void onBindViewHolder(final StickerPackViewHolder stickerPackViewHolder, final int position) {
         // The first sticker serves as the cover; otherwise the tray image is shown
         Glide.with(context).load(
-                this.packs.get(position).getStickers() != null && this.packs.get(position).getStickers().size() > 0
-                        ? (String) this.packs.get(position).getStickers().get(0)
-                        : this.packs.get(position).trayImage).into(
+                this.packs.get(position).stickerImages != null && this.packs.get(position).stickerImages.size() > 0
+                        ? (String) this.packs.get(position).stickerImages.get(0)
+                        : this.packs.get(position).trayImageFile).into(
                 (ImageView) stickerPackViewHolder.itemView.findViewById(ResourceIds.iv));
 
         TextView tvTitle = (TextView) stickerPackViewHolder.itemView
                 .findViewById(ResourceIds.tvTitle);
-        tvTitle.setText(packs.get(position).title);
+        tvTitle.setText(packs.get(position).name);
         TextView tvAuthor = (TextView) stickerPackViewHolder.itemView
                 .findViewById(ResourceIds.tvAuther);
-        tvAuthor.setText(packs.get(position).author);
+        tvAuthor.setText(packs.get(position).publisher);
         stickerPackViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

@@ -36,7 +36,7 @@ import com.google.firebase.firestore.QuerySnapshot
 import com.talbenor.R
 import com.talbenor.ResourceIds
 import com.talbenor.adapter.StickerPackAdapter
-import com.talbenor.ui.model.MyStickerPack
+import com.talbenor.app_root.models.MyStickerPack
 import com.talbenor.utils.EmptyViewHelper
 import java.util.Locale
 
@@ -112,7 +112,7 @@ class GetStickerPackFragment : Fragment() {
         rvStickerPacks.adapter = stickerPackAdapter
 
 
-        stickerPackAdapter.setOnPackClickListener(object : StickerPackAdapter.OnPackClickListener {
+        stickerPackAdapter.setSharedElementListener(object : StickerPackAdapter.OnPackClickListener {
             override fun onPackClick(item: MyStickerPack, image: ImageView) {
                 // The tapped image's on-screen position and size are passed to the details
                 // fragment.
@@ -126,12 +126,12 @@ class GetStickerPackFragment : Fragment() {
                 val y = intArray[1]
 
                 val fragmentManager = activity!!.supportFragmentManager
-                fragmentManager.a(StickerPackDetailsFragment::class.java.simpleName, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+                fragmentManager.popBackStack(StickerPackDetailsFragment::class.java.simpleName, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                 // The back-stack name is the same one passed to the call just above.
                 fragmentManager.beginTransaction()
-                        .a(R.id.container, StickerPackDetailsFragment.newInstance(fullWidth, fullHeight, x, y, item))
+                        .add(R.id.container, StickerPackDetailsFragment.newInstance(fullWidth, fullHeight, x, y, item), StickerPackDetailsFragment::class.java.simpleName)
                         .addToBackStack(StickerPackDetailsFragment::class.java.simpleName)
-                        .a()
+                        .commit()
             }
         })
 
@@ -226,24 +226,24 @@ class GetStickerPackFragment : Fragment() {
 
         //Country
         val query2 = db.collection("sticker_pack")
-                .a("location.country", country)
-                .b("download", 100)
+                .whereEqualTo("location.country", country)
+                .whereGreaterThan("download", 100)
 
         //State
         val query3 = db.collection("sticker_pack")
-                .a("location.state", state)
+                .whereEqualTo("location.state", state)
                 .orderBy("created_date", Query.Direction.ASCENDING)
 
         val query4 = db.collection("sticker_pack")
-                .a("location.country", "")
-                .a("location.state", "")
+                .whereEqualTo("location.country", "")
+                .whereEqualTo("location.state", "")
                 .orderBy("created_date", Query.Direction.ASCENDING)
 
         val task2 = query2.get()
         val task3 = query3.get()
         val task4 = query4.get()
         // The three queries are started together and their results are handled in one callback.
-        Tasks.a<Any>(task2, task3, task4).addOnCompleteListener(LogFailureListener).addOnSuccessListener(object: OnSuccessListener<List<Any>> {
+        Tasks.whenAllSuccess<Any>(task2, task3, task4).addOnCompleteListener(LogFailureListener).addOnSuccessListener(object: OnSuccessListener<List<Any>> {
             override fun onSuccess(result: List<Any>) {
 
                 //it may crash if top query nearby is being queried and this fragment has destroyed
@@ -348,8 +348,8 @@ class GetStickerPackFragment : Fragment() {
     private object LogFailureListener : OnCompleteListener<List<Any>> {
 
         override fun onComplete(task: Task<List<Any>>) {
-            if (!task.e()) {
-                val e = task.a()
+            if (!task.isSuccessful) {
+                val e = task.exception
                 Log.e("XXX", "$e")
             }
         }

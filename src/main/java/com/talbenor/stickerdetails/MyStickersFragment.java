@@ -42,20 +42,20 @@ public class MyStickersFragment extends Fragment {
     private View fabBackView;
 
     /**
-     * Casts the result of h() to HomeNavigationActivity, so any other type makes the first click
-     * throw ClassCastException.
+     * Casts the result of getActivity() to HomeNavigationActivity, so any other type makes the
+     * first click throw ClassCastException.
      */
     private final StickerPacksAdapter.OnStickerPackClickListener stickerClickListener = new StickerPacksAdapter.OnStickerPackClickListener() {
         @Override
         public void onStickerPackClicked(StickerPack item) {
-            ((HomeNavigationActivity) h()).openStickerPack(item.identifier, item.name);
+            ((HomeNavigationActivity) getActivity()).openStickerPack(item.identifier, item.name);
 
         }
     };
 
     /**
      * Starts from the packs already held by currentPackRegistry; fresh loads from StickerExporter
-     * happen only on refresh and in Y().
+     * happen only on refresh and in onResume().
      */
     private void setupRecyclerView() {
         final List<StickerPack> stickerPacks = StickerExporter.currentPackRegistry.getStickerPacks();
@@ -69,8 +69,8 @@ public class MyStickersFragment extends Fragment {
         int DRAWING_CACHE_QUALITY_HIGH = 1048576;
         recyclerView.setDrawingCacheQuality(DRAWING_CACHE_QUALITY_HIGH);
         recyclerView.setNestedScrollingEnabled(true);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), layoutManager.H());
-        recyclerView.a(dividerItemDecoration);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation());
+        recyclerView.addItemDecoration(dividerItemDecoration);
         // Runs after every layout pass, so the column count is recomputed whenever the list is
         // laid out again.
         recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -88,7 +88,7 @@ public class MyStickersFragment extends Fragment {
             public void onRefresh() {
                 // The load runs on the callback's thread before the spinner stops, and the empty
                 // icon is re-evaluated against the new adapter count.
-                List<StickerPack> stickerPacks = StickerExporter.loadStickerPacks(h()); // fetching packages
+                List<StickerPack> stickerPacks = StickerExporter.loadStickerPacks(getActivity()); // fetching packages
                 adapter.setStickerPacks(stickerPacks);
                 swipeLayout.setRefreshing(false);
                 updateEmptyView();
@@ -100,12 +100,12 @@ public class MyStickersFragment extends Fragment {
      * Columns are the preview width divided by the minimum column width, clamped to 1..5. With a
      * 1000 px preview and a 180 px minimum, 1000/180 gives 5. A 100 px preview gives 0, which the
      * clamp raises to 1. Nothing changes when no holder exists at the position from
-     * layoutManager.F().
+     * layoutManager.findFirstVisibleItemPosition().
      */
     private void updateSpanCount() {
-        int minSingleColumnWidth = h().getResources().getDimensionPixelSize(R.dimen.sticker_pack_list_item_preview_image_size);
-        int scrollToPosition = layoutManager.F();
-        StickerPacksAdapter.StickerPackViewHolder holder = (StickerPacksAdapter.StickerPackViewHolder) recyclerView.c(scrollToPosition);
+        int minSingleColumnWidth = getActivity().getResources().getDimensionPixelSize(R.dimen.sticker_pack_list_item_preview_image_size);
+        int scrollToPosition = layoutManager.findFirstVisibleItemPosition();
+        StickerPacksAdapter.StickerPackViewHolder holder = (StickerPacksAdapter.StickerPackViewHolder) recyclerView.findViewHolderForAdapterPosition(scrollToPosition);
         if (holder != null) {
             int calculatedColumnCount = Math.min(5, Math.max(holder.imageView.getMeasuredWidth() / minSingleColumnWidth, 1));
             adapter.setMaxStickersPerRow(calculatedColumnCount);
@@ -117,12 +117,13 @@ public class MyStickersFragment extends Fragment {
      * icon to match.
      */
     @Override
-    public void Y() {
-        super.Y();
-        List<StickerPack> stickerPacks = StickerExporter.loadStickerPacks(h()); // fetching packages
+    public void onResume() {
+        super.onResume();
+        List<StickerPack> stickerPacks = StickerExporter.loadStickerPacks(getActivity()); // fetching packages
         adapter.setStickerPacks(stickerPacks);
-        adapter.c();
+        adapter.notifyDataSetChanged();
         updateEmptyView();
+        animateFab(true);
     }
 
     /**
@@ -130,7 +131,7 @@ public class MyStickersFragment extends Fragment {
      * must follow setupRecyclerView, which creates the adapter it reads.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_my_stickers, container, false);
         setupRecyclerView();
         setupFabListeners();
@@ -140,8 +141,8 @@ public class MyStickersFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -183,16 +184,16 @@ public class MyStickersFragment extends Fragment {
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Intent intent = new Intent(h(), NewStickerPackActivity.class);
+                final Intent intent = new Intent(getActivity(), NewStickerPackActivity.class);
                 // The names from sharedview and sharedview1 pair these two views with views of the
                 // same name in the started activity.
-                Pair<View, String> fabViewBack = new Pair<>(fabBackView, a(R.string.sharedview));
-                Pair<View, String> fabViewFront = new Pair<>(addButton, a(R.string.sharedview1));
-                ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(h(), fabViewBack, fabViewFront);
-                MyStickersFragment.this.a(intent, options.toBundle());
+                Pair<View, String> fabViewBack = new Pair<>(fabBackView, getString(R.string.sharedview));
+                Pair<View, String> fabViewFront = new Pair<>(addButton, getString(R.string.sharedview1));
+                ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(getActivity(), fabViewBack, fabViewFront);
+                MyStickersFragment.this.startActivity(intent, options.toBundle());
             }
         });
-        // The button starts scaled to zero and stays hidden until animateFab(true) is called.
+        // The button starts scaled to zero; onResume grows it with animateFab(true).
         animateFab(false);
     }
 
@@ -201,6 +202,6 @@ public class MyStickersFragment extends Fragment {
      */
     public void updateEmptyView() {
         rootView.findViewById(R.id.no_stickerspacks_icon).setVisibility(
-                adapter.a() == 0 ? View.VISIBLE : View.GONE);
+                adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
     }
 }

@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-
-import c.s.o;
+import androidx.transition.TransitionManager;
 
 import com.alexvasilkov.gestures.commons.circle.CircleImageView;
+import com.bumptech.glide.Glide;
 import com.google.android.material.button.MaterialButton;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -43,13 +43,13 @@ public final class SettingsFragment extends Fragment {
     private SharedPreferences sharedPreferences;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_settings, container, false);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent intent) {
-        super.a(requestCode, resultCode, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // 1999 matches the request code used to start FacebookAuthActivity below. The views
         // refresh only for a result of -1 with auth_result set to true.
         if (requestCode == 1999 && resultCode == -1) {
@@ -60,9 +60,9 @@ public final class SettingsFragment extends Fragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        Activity activity = h();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Activity activity = getActivity();
 
         // This file holds the is_reviewed and is_dont_show_again flags that decide whether the
         // rating prompt appears.
@@ -70,13 +70,13 @@ public final class SettingsFragment extends Fragment {
         ((MaterialButton) _$_findCachedViewById(ResourceIds.btnLogin)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                SettingsFragment.this.startActivityForResult(new Intent(SettingsFragment.this.o(), FacebookAuthActivity.class), 1999);
+                SettingsFragment.this.startActivityForResult(new Intent(SettingsFragment.this.getContext(), FacebookAuthActivity.class), 1999);
             }
         });
         ((TextView) _$_findCachedViewById(ResourceIds.tv5Star)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                EmptyViewHelper.rateApp(SettingsFragment.this.o());
+                EmptyViewHelper.rateApp(SettingsFragment.this.getContext());
                 // The prompt is hidden at once, and is_reviewed keeps it hidden each time the view
                 // is created again.
                 SettingsFragment.this.hideRatingViews();
@@ -102,14 +102,14 @@ public final class SettingsFragment extends Fragment {
         ((TextView) _$_findCachedViewById(ResourceIds.tvMyUpload)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                EmptyViewHelper.showMessage(view, SettingsFragment.this.o().getString(R.string.coming_soon));
+                EmptyViewHelper.showMessage(view, SettingsFragment.this.getContext().getString(R.string.coming_soon));
             }
         });
         ((TextView) _$_findCachedViewById(ResourceIds.tvCreateSticker)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                Intent intent = new Intent(SettingsFragment.this.h(), ContainerActivity.class);
-                SettingsFragment.this.a(intent);
+                Intent intent = new Intent(SettingsFragment.this.getActivity(), ContainerActivity.class);
+                SettingsFragment.this.startActivity(intent);
             }
         });
 
@@ -123,14 +123,14 @@ public final class SettingsFragment extends Fragment {
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onResume() {
+        super.onResume();
         updateAuthViews();
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
@@ -141,8 +141,8 @@ public final class SettingsFragment extends Fragment {
     private final void updateAuthViews() {
 
         FirebaseAuth instance = FirebaseAuth.getInstance();
-        FirebaseUser currentUser = instance.b();
-        o.a((FrameLayout) _$_findCachedViewById(ResourceIds.frame));
+        FirebaseUser currentUser = instance.getCurrentUser();
+        TransitionManager.beginDelayedTransition((FrameLayout) _$_findCachedViewById(ResourceIds.frame));
         if (currentUser == null) {
             CircleImageView circleImageView = (CircleImageView) _$_findCachedViewById(ResourceIds.civProfile);
             circleImageView.setVisibility(View.GONE);
@@ -165,18 +165,18 @@ public final class SettingsFragment extends Fragment {
             textView6.setVisibility(View.GONE);
             MaterialButton materialButton2 = (MaterialButton) _$_findCachedViewById(ResourceIds.btnLogin);
             materialButton2.setVisibility(View.GONE);
-            Context context = o();
+            Context context = getContext();
             // The profile image, name and email are filled in only in the signed-in branch.
-            d.b.a.c_2.e(context).a(currentUser.p()).a((CircleImageView) _$_findCachedViewById(ResourceIds.civProfile));
+            Glide.with(context).load(currentUser.getPhotoUrl()).into((CircleImageView) _$_findCachedViewById(ResourceIds.civProfile));
             TextView textView7 = (TextView) _$_findCachedViewById(ResourceIds.tvName);
-            textView7.setText(currentUser.k());
+            textView7.setText(currentUser.getDisplayName());
             TextView textView8 = (TextView) _$_findCachedViewById(ResourceIds.tvEmail);
-            textView8.setText(currentUser.l());
+            textView8.setText(currentUser.getEmail());
         }
     }
 
     private final void hideRatingViews() {
-        o.a((FrameLayout) _$_findCachedViewById(ResourceIds.frame));
+        TransitionManager.beginDelayedTransition((FrameLayout) _$_findCachedViewById(ResourceIds.frame));
         View dividerView = _$_findCachedViewById(ResourceIds.viewDivider);
         dividerView.setVisibility(View.GONE);
         TextView textView = (TextView) _$_findCachedViewById(ResourceIds.tv5Star);
@@ -187,7 +187,7 @@ public final class SettingsFragment extends Fragment {
 
     /**
      * Found views are cached, but a null from findViewById is stored too, and it reads as a miss,
-     * so it is looked up again next time. Returns null while H() is null. Every caller here casts
+     * so it is looked up again next time. Returns null while getView() is null. Every caller here casts
      * and uses the result, so each needs a view to exist.
      */
     public View _$_findCachedViewById(int i) {
@@ -196,7 +196,7 @@ public final class SettingsFragment extends Fragment {
         }
         View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
         if (view == null) {
-            View rootView = H();
+            View rootView = getView();
             if (rootView == null) {
                 return null;
             }

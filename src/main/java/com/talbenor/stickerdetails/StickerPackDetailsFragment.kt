@@ -390,8 +390,9 @@ class StickerPackDetailsFragment: Fragment() {
                     this@StickerPackDetailsFragment.stickerPack = pack
 
                     // Removes the first child of llBottom and re-adds the sticker grid at its end.
+                    val rvSticker = requireView().findViewById<RecyclerView>(ResourceIds.rvSticker)
                     requireView().findViewById<LinearLayout>(ResourceIds.llBottom).removeViewAt(0)
-                    requireView().findViewById<LinearLayout>(ResourceIds.llBottom).addView(requireView().findViewById<RecyclerView>(ResourceIds.rvSticker))
+                    requireView().findViewById<LinearLayout>(ResourceIds.llBottom).addView(rvSticker)
 
                     openStickerPackDetails()
                 }

@@ -18,9 +18,8 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import c.s.o;
+import androidx.transition.TransitionManager;
 
-import com.talbenor.AttrStyles;
 import com.talbenor.R;
 import com.talbenor.utils.DoubleClickListener;
 import com.talbenor.utils.ViewClickListener;
@@ -98,11 +97,11 @@ public class MovieView extends RelativeLayout implements ViewClickListener {
         shade = findViewById(R.id.shade);
 
         final TypedArray ta = context.obtainStyledAttributes(attrs,
-                AttrStyles.MovieView,
+                R.styleable.MovieView,
                 defStyle,
                 R.style.Widget_PictureInPicture_MovieView);
 
-        // Indices 1 and 2 are positions in the AttrStyles.MovieView array. Reordering that array
+        // Indices 1 and 2 are positions in the R.styleable.MovieView array. Reordering that array
         // changes which attribute is read here.
         setAdjustViewBounds(ta.getBoolean(1, false));
 
@@ -411,7 +410,7 @@ public class MovieView extends RelativeLayout implements ViewClickListener {
         if (movieListener != null) {
             movieListener.onControlsShown();
         }
-        o.a(this);
+        TransitionManager.beginDelayedTransition(this);
         shade.setVisibility(View.VISIBLE);
     }
 
@@ -419,7 +418,7 @@ public class MovieView extends RelativeLayout implements ViewClickListener {
         if (movieListener != null) {
             movieListener.onControlsHidden();
         }
-        o.a(this);
+        TransitionManager.beginDelayedTransition(this);
         shade.setVisibility(View.INVISIBLE);
     }
 

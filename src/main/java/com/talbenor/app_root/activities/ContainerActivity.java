@@ -41,22 +41,22 @@ public final class ContainerActivity extends AppCompatActivity {
         // The navigation bar colour is only applied from Lollipop (API 21) upward.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.setNavigationBarColor(ContextCompat.a(getApplicationContext(), R.color.white_shade));
+            window.setNavigationBarColor(ContextCompat.getColor(getApplicationContext(), R.color.white_shade));
         }
         setContentView(R.layout.activity_container);
 
         MobileAds.initialize(this, AdInitListener.instance);
 
         View findViewById = findViewById(R.id.adView);
-        ((AdView) findViewById).loadAd(new AdRequest.Builder().a());
+        ((AdView) findViewById).loadAd(new AdRequest.Builder().build());
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment home = new HomeFragment();
         // The tag here is what onActivityResult uses to find this fragment again.
-        transaction.a(R.id.container, home, HomeFragment.class.getName());
-        transaction.a();
-        home.k(true);
+        transaction.add(R.id.container, home, HomeFragment.class.getName());
+        transaction.commit();
+        home.setMenuVisibility(true);
     }
 
 }

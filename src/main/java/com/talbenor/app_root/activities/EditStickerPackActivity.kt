@@ -17,15 +17,15 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import c.s.o
+import androidx.transition.TransitionManager
 import com.talbenor.R
 import com.talbenor.ResourceIds
 import com.talbenor.adapter.StickerEditAdapter
-import com.talbenor.sticker.util.StickerPacksManager
+import com.talbenor.sticker.util.StickerExporter
 import com.talbenor.sticker.wa.BaseActivity
 import com.talbenor.sticker.wa.StickerPack
 import com.talbenor.sticker.wa.StickerPackDetailsActivity
-import com.talbenor.utils.CommonUtils
+import com.talbenor.utils.EmptyViewHelper
 import com.talbenor.utils.picker.ImagePicker
 import com.talbenor.utils.picker.source.image.gallery.GalleryImageSource
 import com.theartofdev.edmodo.cropper.CropImage
@@ -33,7 +33,7 @@ import com.theartofdev.edmodo.cropper.CropImageView
 
 /**
  * Edits an existing pack passed in as "sticker_pack". It adds stickers from the gallery, changes
- * the name and author, and saves the pack back into StickerPacksManager's container and JSON. A
+ * the name and author, and saves the pack back into StickerExporter's registry and JSON. A
  * pack holds at most 30 stickers.
  */
 class EditStickerPackActivity : BaseActivity() {
@@ -49,7 +49,7 @@ class EditStickerPackActivity : BaseActivity() {
          * picker and in the validation message.
          */
         override fun onLengthChanged(i: Int) {
-            o.a(this.constraintLayout)
+            TransitionManager.beginDelayedTransition(this.constraintLayout)
             actionLayout.visibility = if (i >= 30) View.GONE else View.VISIBLE
         }
     }
@@ -64,9 +64,9 @@ class EditStickerPackActivity : BaseActivity() {
                     .getParcelableArrayListExtra<Uri>("intent_path")
                 val uriCropper = CropImage.activity(arrayList?.get(0) as Uri)
                 uriCropper.setGuidelines(CropImageView.Guidelines.ON)
-                uriCropper.a(1, 1)
-                uriCropper.a(Color.BLACK)
-                uriCropper.a(this)
+                uriCropper.setAspectRatio(1, 1)
+                uriCropper.setActivityMenuIconColor(Color.BLACK)
+                uriCropper.start(this)
                 return
             }
             return
@@ -88,7 +88,7 @@ class EditStickerPackActivity : BaseActivity() {
             val result = CropImage.getActivityResult(intent)
             if (i2 == Activity.RESULT_OK) {
                 val intent3 = Intent(applicationContext, FreeHandCroppingActivity::class.java)
-                intent3.data = result.g()
+                intent3.data = result.getUri()
                 startActivityForResult(intent3, 1952)
                 return
             }
@@ -106,7 +106,7 @@ class EditStickerPackActivity : BaseActivity() {
         }
         setContentView(R.layout.activity_edit_sticker_pack)
         setSupportActionBar(findViewById(ResourceIds.toolbar))
-        supportActionBar!!.d(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         val constraintLayout = findViewById<ConstraintLayout>(R.id.constraintLayout)
         val linearLayout = findViewById<LinearLayout>(R.id.llAction)
         val intent = intent
@@ -121,7 +121,7 @@ class EditStickerPackActivity : BaseActivity() {
         recyclerView.adapter = this.stickerAdapter
         this.stickerAdapter?.setStickerPack(stickerPack!!)
         (findViewById<View>(ResourceIds.stickerPackName) as EditText).setText(this.stickerPack?.name)
-        (findViewById<View>(ResourceIds.stickerPackAuthor) as EditText).setText(this.stickerPack?.author)
+        (findViewById<View>(ResourceIds.stickerPackAuthor) as EditText).setText(this.stickerPack?.publisher)
         findViewById<LinearLayout>(ResourceIds.llCreate).setOnClickListener(View.OnClickListener {
             val instance = ImagePicker.with(this@EditStickerPackActivity)
                 .setImageSource(GalleryImageSource())
@@ -206,13 +206,13 @@ class EditStickerPackActivity : BaseActivity() {
                 if (stickerPack != null) {
                     stickerPack.name = str
                 }
-                stickerPack?.author = str2
+                stickerPack?.publisher = str2
 
 
                 var identifier = stickerPack?.identifier
                 // New sticker files are created under the pack's existing identifier from the URIs
                 // the adapter reports as selected.
-                var stickerList = StickerPacksManager.createStickerPack(
+                var stickerList = StickerExporter.createStickerPack(
                     identifier,
                     arrayList, this@EditStickerPackActivity
                 )
@@ -233,20 +233,20 @@ class EditStickerPackActivity : BaseActivity() {
                     stickerPack.imageDataVersion = "0"
                 }
                 var i = 0;
-                // Every container entry with a matching identifier is replaced, so the container
+                // Every registry entry with a matching identifier is replaced, so the registry
                 // holds the edited pack before the JSON is written.
-                val length = StickerPacksManager.stickerPacksContainer.getStickerPacks().size
+                val length = StickerExporter.currentPackRegistry.getStickerPacks().size
                 while (i < length) {
-                    val stickerPack2 = StickerPacksManager.stickerPacksContainer.getStickerPack(i)
+                    val stickerPack2 = StickerExporter.currentPackRegistry.getStickerPack(i)
                     if (stickerPack2.identifier == stickerPack?.identifier) {
-                        StickerPacksManager.stickerPacksContainer.replaceStickerPack(i, stickerPack)
+                        StickerExporter.currentPackRegistry.replaceStickerPack(i, stickerPack)
                     }
                     i++
                 }
-                // The container must be updated first, then written to JSON, then the pack is
-                // saved through CommonUtils.
-                StickerPacksManager.writeContentsJson(StickerPacksManager.stickerPacksContainer)
-                CommonUtils.saveStickerPack(applicationContext, stickerPack)
+                // The registry must be updated first, then written to JSON, then the pack is
+                // saved through EmptyViewHelper.
+                StickerExporter.writeContentsJson(StickerExporter.currentPackRegistry)
+                EmptyViewHelper.saveStickerPack(applicationContext, stickerPack)
                 if (startedForResult) {
                     var intent = Intent()
                     intent.putExtra("sticker_pack", stickerPack)
@@ -268,7 +268,7 @@ class EditStickerPackActivity : BaseActivity() {
         val obj = findViewById<View>(ResourceIds.stickerPackName) as EditText
         val trim = obj.text.toString().trim()
         if (TextUtils.isEmpty(trim)) {
-            CommonUtils.showMessage(
+            EmptyViewHelper.showMessage(
                 findViewById<View>(ResourceIds.stickerPackName),
                 "You have to fill all empty spaces"
             )
@@ -276,7 +276,7 @@ class EditStickerPackActivity : BaseActivity() {
         }
         val obj2 = findViewById<View>(ResourceIds.stickerPackAuthor) as EditText
         if (TextUtils.isEmpty(obj2.text.toString().trim())) {
-            CommonUtils.showMessage(
+            EmptyViewHelper.showMessage(
                 findViewById<View>(ResourceIds.stickerPackName),
                 "You have to fill all empty spaces"
             )
@@ -285,7 +285,7 @@ class EditStickerPackActivity : BaseActivity() {
         // Only the lower bound of 3 is checked here; the upper bound of 30 is kept by the picker
         // limit and by hiding the action layout.
         if (stickerAdapter!!.getItemCount() < 3) {
-            CommonUtils.showMessage(
+            EmptyViewHelper.showMessage(
                 findViewById<View>(ResourceIds.stickerPackName),
                 "Sticker count should be between 3 to 30 images"
             )

@@ -12,8 +12,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
-
-import c.s.o;
+import androidx.transition.TransitionManager;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -27,6 +26,7 @@ import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.talbenor.R;
 import com.talbenor.sticker.util.StickerExporter;
 import com.talbenor.sticker.wa.StickerPack;
@@ -34,7 +34,7 @@ import com.talbenor.utils.EmptyViewHelper;
 
 /**
  * Signs in with Google and turns the account into a Firebase credential. Packs with no publisher
- * get the user. Then the caller gets result code 2 and "auth_result" true.
+ * get the user. Then the caller gets RESULT_OK and "auth_result" true.
  */
 public class FacebookAuthActivity extends AppCompatActivity {
 
@@ -49,18 +49,18 @@ public class FacebookAuthActivity extends AppCompatActivity {
      * stays visible until the Firebase task completes.
      */
     private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
-        Log.d("GoogleActivity", "firebaseAuthWithGoogle:" + acct.u());
-        o.a(mainLayout);
+        Log.d("GoogleActivity", "firebaseAuthWithGoogle:" + acct.getId());
+        TransitionManager.beginDelayedTransition(mainLayout);
         progressBar.setVisibility(View.VISIBLE);
-        AuthCredential credential = GoogleAuthProvider.getCredential(acct.v(), null);
+        AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
         // The listener is tied to this activity, so the callback is dropped if the activity stops
         // first.
         firebaseAuth.signInWithCredential(credential)
                 .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(Task<AuthResult> task) {
-                        if (task.e()) {
-                            FirebaseUser user = firebaseAuth.b();
+                        if (task.isSuccessful()) {
+                            FirebaseUser user = firebaseAuth.getCurrentUser();
                             updateUI(user);
 
 
@@ -69,12 +69,12 @@ public class FacebookAuthActivity extends AppCompatActivity {
                                 // The bound comes from loadStickerPacks, but packs are read from
                                 // currentPackRegistry. Both must list the same packs in the same
                                 // order.
-                                StickerPack stickerpack = StickerExporter.currentPackRegistry.exportPackAt(i);
+                                StickerPack stickerpack = StickerExporter.currentPackRegistry.getStickerPack(i);
                                 // Only an empty publisher is replaced. Packs that already name a
                                 // publisher are left as they are.
                                 if (stickerpack.publisher.equals("")) {
-                                    stickerpack.setPublisher(user.u());
-                                    StickerExporter.currentPackRegistry.setPackAt(i, stickerpack);
+                                    stickerpack.setPublisher(user.getUid());
+                                    StickerExporter.currentPackRegistry.replaceStickerPack(i, stickerpack);
                                     EmptyViewHelper.saveStickerPack(getApplicationContext(), stickerpack);
                                 }
                             }
@@ -86,18 +86,18 @@ public class FacebookAuthActivity extends AppCompatActivity {
 
                             Intent intent2 = new Intent();
                             intent2.putExtra("auth_result", true);
-                            // The caller checks result code 2 and the "auth_result" extra.
+                            // The caller checks RESULT_OK and the "auth_result" extra.
                             // finish() returns control to it.
-                            setResult(2, intent2);
+                            setResult(RESULT_OK, intent2);
                             finish();
                         } else {
-                            o.a(mainLayout);
+                            TransitionManager.beginDelayedTransition(mainLayout);
                             progressBar.setVisibility(View.GONE);
                             Toast.makeText(FacebookAuthActivity.this, "Authentication failed.", Toast.LENGTH_SHORT).show();
                             TextView mDetailTextView = findViewById(R.id.detail);
                             // On failure the detail view shows the task exception's localized
                             // message.
-                            mDetailTextView.setText(task.a().getLocalizedMessage());
+                            mDetailTextView.setText(task.getException().getLocalizedMessage());
 
                         }
                     }
@@ -106,12 +106,12 @@ public class FacebookAuthActivity extends AppCompatActivity {
 
     private void updateUI(FirebaseUser user) {
         TextView mDetailTextView = findViewById(R.id.detail);
-        mDetailTextView.setText(user != null ? "Welcome " + user.k() : "Authentication failed.");
+        mDetailTextView.setText(user != null ? "Welcome " + user.getDisplayName() : "Authentication failed.");
     }
 
 
     private void signIn() {
-        Intent signInIntent = googleSignInClient.h();
+        Intent signInIntent = googleSignInClient.getSignInIntent();
         // 9001 must match the request code checked in onActivityResult.
         startActivityForResult(signInIntent, 9001);
     }
@@ -137,7 +137,7 @@ public class FacebookAuthActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getWindow().setNavigationBarColor(ContextCompat.a(getApplicationContext(), R.color.white_shade));
+            getWindow().setNavigationBarColor(ContextCompat.getColor(getApplicationContext(), R.color.white_shade));
         }
         setContentView(R.layout.activity_facebook_auth);
 
@@ -147,15 +147,15 @@ public class FacebookAuthActivity extends AppCompatActivity {
         mainLayout = findViewById(R.id.main_layout);
 
 
-        com.google.firebase.firestore.k.f();
+        FirebaseFirestore.getInstance();
         findViewById(R.id.icon);
         TextView titleText = findViewById(R.id.titleText);
-        o.a(mainLayout);
+        TransitionManager.beginDelayedTransition(mainLayout);
 
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.q)
-                .a(getString(R.string.web_client_id))
-                .b()
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.web_client_id))
+                .requestEmail()
+                .build();
 
         googleSignInClient = GoogleSignIn.getClient(this, gso);
 

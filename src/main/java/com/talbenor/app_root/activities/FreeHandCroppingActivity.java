@@ -58,8 +58,8 @@ public class FreeHandCroppingActivity extends EditorActivity {
 
         // The ad is shown only when both checks pass. The show time is stored under
         // "last_ad_sjow_time", spelled as is; readers must use the same key.
-        if (auto_interstritial.b() && EmptyViewHelper.isOnline(getApplicationContext())) {
-            auto_interstritial.c();
+        if (auto_interstritial.isLoaded() && EmptyViewHelper.isOnline(getApplicationContext())) {
+            auto_interstritial.show();
             Prefs.put("last_ad_sjow_time", Long.valueOf(System.currentTimeMillis()));
         }
         ProgressBar progressBar = findViewById(R.id.progressBar);
@@ -196,19 +196,19 @@ public class FreeHandCroppingActivity extends EditorActivity {
 
         if (hand_mode) {
 
-            ivHand.setColorFilter(ContextCompat.a(getApplicationContext(), R.color.colorAccent));
-            tvHand.setTextColor(ContextCompat.a(getApplicationContext(), R.color.colorAccent));
+            ivHand.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent));
+            tvHand.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent));
 
-            ivAuto.setColorFilter(ContextCompat.a(getApplicationContext(), R.color.t3));
-            tvAuto.setTextColor(ContextCompat.a(getApplicationContext(), R.color.t3));
+            ivAuto.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.t3));
+            tvAuto.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.t3));
 
         } else {
 
-            ivHand.setColorFilter(ContextCompat.a(getApplicationContext(), R.color.t3));
-            tvHand.setTextColor(ContextCompat.a(getApplicationContext(), R.color.t3));
+            ivHand.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.t3));
+            tvHand.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.t3));
 
-            ivAuto.setColorFilter(ContextCompat.a(getApplicationContext(), R.color.colorAccent));
-            tvAuto.setTextColor(ContextCompat.a(getApplicationContext(), R.color.colorAccent));
+            ivAuto.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent));
+            tvAuto.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent));
         }
     }
 
@@ -255,7 +255,7 @@ public class FreeHandCroppingActivity extends EditorActivity {
         auto_interstritial = new InterstitialAd(this);
         auto_interstritial.setAdUnitId(getString(R.string.auto_interstrial));
         AdRequest.Builder adRequest = new AdRequest.Builder();
-        auto_interstritial.loadAd(adRequest.a());
+        auto_interstritial.loadAd(adRequest.build());
 
 
         showCropView();
@@ -283,7 +283,11 @@ public class FreeHandCroppingActivity extends EditorActivity {
 
         //Build the path from the crop points
         for (int i = 0; i < points.size(); i++) {
-            tempPath.lineTo(points.get(i).x, points.get(i).y);
+            if (i == 0) {
+                tempPath.moveTo(points.get(i).x, points.get(i).y);
+            } else {
+                tempPath.lineTo(points.get(i).x, points.get(i).y);
+            }
         }
 
         Paint paint = new Paint();

@@ -24,15 +24,15 @@ public final class GetPackActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.setNavigationBarColor(ContextCompat.a(getApplicationContext(), R.color.white_shade));
+            window.setNavigationBarColor(ContextCompat.getColor(getApplicationContext(), R.color.white_shade));
         }
         setContentView(R.layout.activity_get_pack);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // Tagged with the simple class name. onRequestPermissionsResult looks the fragment up by
         // that same string.
-        fragmentTransaction.a(R.id.container, new GetStickerPackFragment(), GetStickerPackFragment.class.getSimpleName());
-        fragmentTransaction.a();
+        fragmentTransaction.add(R.id.container, new GetStickerPackFragment(), GetStickerPackFragment.class.getSimpleName());
+        fragmentTransaction.commit();
     }
 
     @Override

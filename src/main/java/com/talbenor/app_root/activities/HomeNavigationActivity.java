@@ -13,9 +13,11 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.talbenor.R;
-import com.talbenor.sticker.model.StickerPackRegistry;
+import com.talbenor.sticker.registry.StickerPackRegistry;
 import com.talbenor.sticker.util.StickerExporter;
 import com.talbenor.sticker.wa.BaseActivity;
+import com.talbenor.sticker.wa.StickerPack;
+import com.talbenor.sticker.wa.StickerPackDetailsActivity;
 import com.talbenor.stickerdetails.HomeFragment;
 import com.talbenor.stickerdetails.HomeFragment2;
 import com.talbenor.stickerdetails.MyStickersFragment;
@@ -44,22 +46,22 @@ public final class HomeNavigationActivity extends BaseActivity {
             switch (item.getItemId()) {
                 case R.id.menu_explore:
                     showFragment(exploreFragment);
-                    homeFragment.k(false);
-                    exploreFragment.k(true);
-                    libraryFragment.k(false);
+                    homeFragment.setMenuVisibility(false);
+                    exploreFragment.setMenuVisibility(true);
+                    libraryFragment.setMenuVisibility(false);
                     // Returning true lets the bottom bar mark the tapped item as selected.
                     return true;
                 case R.id.menu_home:
                     showFragment(homeFragment);
-                    homeFragment.k(true);
-                    exploreFragment.k(false);
-                    libraryFragment.k(false);
+                    homeFragment.setMenuVisibility(true);
+                    exploreFragment.setMenuVisibility(false);
+                    libraryFragment.setMenuVisibility(false);
                     return true;
                 case R.id.menu_settings:
                     showFragment(settingsFragment);
-                    homeFragment.k(false);
-                    exploreFragment.k(false);
-                    libraryFragment.k(true);
+                    homeFragment.setMenuVisibility(false);
+                    exploreFragment.setMenuVisibility(false);
+                    libraryFragment.setMenuVisibility(true);
                     return true;
                 default:
                     // Unknown item ids return false, so the bar keeps its current selection.
@@ -72,29 +74,29 @@ public final class HomeNavigationActivity extends BaseActivity {
     // Shows the given tab fragment and hides the other three.
     private final void showFragment(Fragment fragment) {
         FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.a(4099);
+        fragmentTransaction.setTransition(4099);
         // Fragments are compared by reference; a fragment that is none of the four fields hides
-        // nothing and is only passed to e.
+        // nothing and is only passed to show.
         if (fragment == homeFragment) {
-            fragmentTransaction.c(exploreFragment);
-            fragmentTransaction.c(libraryFragment);
-            fragmentTransaction.c(settingsFragment);
+            fragmentTransaction.hide(exploreFragment);
+            fragmentTransaction.hide(libraryFragment);
+            fragmentTransaction.hide(settingsFragment);
         } else if (fragment == exploreFragment) {
-            fragmentTransaction.c(homeFragment);
-            fragmentTransaction.c(libraryFragment);
-            fragmentTransaction.c(settingsFragment);
+            fragmentTransaction.hide(homeFragment);
+            fragmentTransaction.hide(libraryFragment);
+            fragmentTransaction.hide(settingsFragment);
         } else if (fragment == libraryFragment) {
-            fragmentTransaction.c(exploreFragment);
-            fragmentTransaction.c(homeFragment);
-            fragmentTransaction.c(settingsFragment);
+            fragmentTransaction.hide(exploreFragment);
+            fragmentTransaction.hide(homeFragment);
+            fragmentTransaction.hide(settingsFragment);
         } else if (fragment == settingsFragment) {
-            fragmentTransaction.c(exploreFragment);
-            fragmentTransaction.c(homeFragment);
-            fragmentTransaction.c(libraryFragment);
+            fragmentTransaction.hide(exploreFragment);
+            fragmentTransaction.hide(homeFragment);
+            fragmentTransaction.hide(libraryFragment);
         }
 
-        fragmentTransaction.e(fragment);
-        fragmentTransaction.a();
+        fragmentTransaction.show(fragment);
+        fragmentTransaction.commit();
     }
 
     private final void setupBottomNavigation() {
@@ -112,15 +114,28 @@ public final class HomeNavigationActivity extends BaseActivity {
 
         // Each tag is the fragment's class name; onActivityResult relies on the HomeFragment tag
         // to find the library fragment.
-        fragmentTransaction.a(com.talbenor.R.id.frame_principal, homeFragment, HomeFragment2.class.getName());
-        fragmentTransaction.a(com.talbenor.R.id.frame_principal, exploreFragment, MyStickersFragment.class.getName());
-        fragmentTransaction.a(com.talbenor.R.id.frame_principal, libraryFragment, HomeFragment.class.getName());
-        fragmentTransaction.a(com.talbenor.R.id.frame_principal, settingsFragment, SettingsFragment.class.getName());
+        fragmentTransaction.add(com.talbenor.R.id.frame_principal, homeFragment, HomeFragment2.class.getName());
+        fragmentTransaction.add(com.talbenor.R.id.frame_principal, exploreFragment, MyStickersFragment.class.getName());
+        fragmentTransaction.add(com.talbenor.R.id.frame_principal, libraryFragment, HomeFragment.class.getName());
+        fragmentTransaction.add(com.talbenor.R.id.frame_principal, settingsFragment, SettingsFragment.class.getName());
 
-        fragmentTransaction.c(exploreFragment);
-        fragmentTransaction.c(libraryFragment);
-        fragmentTransaction.c(settingsFragment);
-        fragmentTransaction.a();
+        fragmentTransaction.hide(exploreFragment);
+        fragmentTransaction.hide(libraryFragment);
+        fragmentTransaction.hide(settingsFragment);
+        fragmentTransaction.commit();
+    }
+
+    // Opens the details of the registry's pack with this identifier.
+    public void openStickerPack(String identifier, String name) {
+        for (StickerPack stickerPack : StickerExporter.currentPackRegistry.getStickerPacks()) {
+            if (stickerPack.identifier.equals(identifier)) {
+                Intent intent = new Intent(this, StickerPackDetailsActivity.class);
+                intent.putExtra("show_up_button", true);
+                intent.putExtra("sticker_pack", stickerPack);
+                startActivity(intent);
+                return;
+            }
+        }
     }
 
     @Override
@@ -145,11 +160,11 @@ public final class HomeNavigationActivity extends BaseActivity {
 
         this.setContentView(com.talbenor.R.layout.activity_home_navigation);
         this.setupBottomNavigation();
-        // This must run before showFragment and k below, which use the fields it assigns and would
-        // otherwise see null.
+        // This must run before showFragment and setMenuVisibility below, which use the fields it
+        // assigns and would otherwise see null.
         this.initFragments();
         this.showFragment(homeFragment);
-        homeFragment.k(true);
+        homeFragment.setMenuVisibility(true);
         // The static registry is replaced on every onCreate, so the packs loaded by the latest
         // activity instance win.
         StickerExporter.currentPackRegistry = new StickerPackRegistry("https://play.google.com/store/apps/details?id=com.talbenor", "", StickerExporter.loadStickerPacks(this));

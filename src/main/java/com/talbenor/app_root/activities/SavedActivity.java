@@ -72,7 +72,7 @@ public final class SavedActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar)findViewCached(ResourceIds.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = this.getSupportActionBar();
-        actionBar.d(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         TextView title = (TextView)this.findViewCached(ResourceIds.tvTitle);
         title.setText("Saved Files");
         // The ad is requested right away, without waiting for the listener, which does nothing.
@@ -111,11 +111,11 @@ public final class SavedActivity extends AppCompatActivity {
         // entries; any other file is skipped.
         for (int i = 0; i < pictures.length; ++i) {
             String name = pictures[i].getName();
-            if (f.j.c_2.a(name, "jpg", false, 2, null)) {
+            if (name.contains("jpg")) {
                 stickerFiles.add(new File(pictures[i].getAbsolutePath()));
             } else {
                 name = pictures[i].getName();
-                if (f.j.c_2.a(name, "mp4", false, 2, null)) {
+                if (name.contains("mp4")) {
                     File file = new File(pictures[i].getAbsolutePath());
                     VideoStatus videoStoryStatus = new VideoStatus();
                     videoStoryStatus.setPath(pictures[i].getAbsolutePath());

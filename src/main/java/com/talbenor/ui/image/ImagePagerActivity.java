@@ -23,7 +23,7 @@ import com.talbenor.utils.EmptyViewHelper;
 import com.talbenor.utils.FileSaver;
 import com.talbenor.utils.Prefs;
 
-import f.h.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public final class ImagePagerActivity extends AppCompatActivity {
     public static final ViewPager getViewPager(ImagePagerActivity activity) {
         ViewPager pager = activity.viewPager;
         if (pager == null) {
-            c_2.c("viewPager");
+            Intrinsics.throwUninitializedPropertyAccessException("viewPager");
         }
 
         return pager;
@@ -94,12 +94,12 @@ public final class ImagePagerActivity extends AppCompatActivity {
     private final void saveCurrentImage() {
         List<String> images = this.imageList;
         if (images == null) {
-            c_2.c("imageList");
+            Intrinsics.throwUninitializedPropertyAccessException("imageList");
         }
 
         ViewPager pager = this.viewPager;
         if (pager == null) {
-            c_2.c("viewPager");
+            Intrinsics.throwUninitializedPropertyAccessException("viewPager");
         }
 
         // Pager index and list index match, because the adapter builds page i from
@@ -107,7 +107,7 @@ public final class ImagePagerActivity extends AppCompatActivity {
         String specialImage = images.get(pager.getCurrentItem());
         File file = new File(specialImage);
         ImageButton saveButton = (ImageButton)this.findCachedView(ResourceIds.ibSave);
-        c_2.a(saveButton, "ibSave");
+        Intrinsics.checkNotNullExpressionValue(saveButton, "ibSave");
         new FileSaver(saveButton, file);
     }
 
@@ -158,7 +158,7 @@ public final class ImagePagerActivity extends AppCompatActivity {
         this.thumbLeft = this.getIntent().getIntExtra("left", 0);
         this.thumbTop = this.getIntent().getIntExtra("top", 0);
         ArrayList<String> imagePaths = this.getIntent().getStringArrayListExtra("image_status_array");
-        c_2.a(imagePaths, "intent.getStringArrayLis…stant.IMAGE_STATUS_ARRAY)");
+        Intrinsics.checkNotNullExpressionValue(imagePaths, "intent.getStringArrayLis…stant.IMAGE_STATUS_ARRAY)");
         this.imageList = imagePaths;
         // Without this extra the pager opens on the first image.
         this.startPosition = this.getIntent().getIntExtra("position", 0);
@@ -181,61 +181,61 @@ public final class ImagePagerActivity extends AppCompatActivity {
                 public void onAdFailedToLoad(int errorCode) {
                 }
 
-                public void o() {
+                public void onAdClicked() {
                 }
 
-                public void c() {
+                public void onAdLeftApplication() {
                 }
 
-                public void d() {
+                public void onAdLoaded() {
                 }
 
                 // Saving after a shown ad happens only through this callback. The other callbacks
                 // do nothing.
-                public void a() {
+                public void onAdClosed() {
                     ImagePagerActivity.saveAfterAd(ImagePagerActivity.this);
                 }
 
-                public void e() {
+                public void onAdOpened() {
                 }
             });
         }
 
         if (isSaved) {
             ImageButton saveButton = (ImageButton)this.findCachedView(ResourceIds.ibSave);
-            c_2.a(saveButton, "ibSave");
+            Intrinsics.checkNotNullExpressionValue(saveButton, "ibSave");
             saveButton.setVisibility(View.GONE);
             TextView saveText = (TextView)this.findCachedView(ResourceIds.tvSave);
-            c_2.a(saveText, "tvSave");
+            Intrinsics.checkNotNullExpressionValue(saveText, "tvSave");
             saveText.setVisibility(View.GONE);
         }
 
         FragmentManager fragmentManager = this.getSupportFragmentManager();
-        c_2.a(fragmentManager, "supportFragmentManager");
+        Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
         List<String> images = this.imageList;
         if (images == null) {
-            c_2.c("imageList");
+            Intrinsics.throwUninitializedPropertyAccessException("imageList");
         }
 
         ImagePagerAdapter adapter = new ImagePagerAdapter(this, fragmentManager, images);
         View pagerView = this.findViewById(R.id.view_pager);
-        c_2.a(pagerView, "findViewById(R.id.view_pager)");
+        Intrinsics.checkNotNullExpressionValue(pagerView, "findViewById(R.id.view_pager)");
         this.viewPager = (ViewPager)pagerView;
         ViewPager pager = this.viewPager;
         if (pager == null) {
-            c_2.c("viewPager");
+            Intrinsics.throwUninitializedPropertyAccessException("viewPager");
         }
 
         pager.setAdapter(adapter);
         pager = this.viewPager;
         if (pager == null) {
-            c_2.c("viewPager");
+            Intrinsics.throwUninitializedPropertyAccessException("viewPager");
         }
 
         pager.setCurrentItem(this.startPosition);
         pager = this.viewPager;
         if (pager == null) {
-            c_2.c("viewPager");
+            Intrinsics.throwUninitializedPropertyAccessException("viewPager");
         }
 
         // Runs once: it removes itself first, on the first frame, when the pager's size and screen
@@ -265,7 +265,7 @@ public final class ImagePagerActivity extends AppCompatActivity {
                 ImagePagerActivity.getViewPager(ImagePagerActivity.this).setTranslationY((float)ImagePagerActivity.this.getStartOffsetY());
                 // Animates back to identity. Returning true lets this frame draw.
                 ViewPropertyAnimator enterAnimator = ImagePagerActivity.getViewPager(ImagePagerActivity.this).animate().scaleX(1.0F).scaleY(1.0F).translationX(0.0F).translationY(0.0F);
-                c_2.a(enterAnimator, "viewPager.animate()\n    …        .translationY(0F)");
+                Intrinsics.checkNotNullExpressionValue(enterAnimator, "viewPager.animate()\n    …        .translationY(0F)");
                 enterAnimator.setInterpolator(new DecelerateInterpolator());
                 return true;
             }
@@ -274,17 +274,17 @@ public final class ImagePagerActivity extends AppCompatActivity {
             public final void onClick(View view) {
                 InterstitialAd ad = ImagePagerActivity.getInterstitialAd(ImagePagerActivity.this);
                 if (ad == null) {
-                    c_2.a();
+                    Intrinsics.throwNpe();
                     throw null;
-                } else if (ad.b() && EmptyViewHelper.isOnline(ImagePagerActivity.this.getApplicationContext())) {
+                } else if (ad.isLoaded() && EmptyViewHelper.isOnline(ImagePagerActivity.this.getApplicationContext())) {
                     ad = ImagePagerActivity.getInterstitialAd(ImagePagerActivity.this);
                     if (ad == null) {
-                        c_2.a();
+                        Intrinsics.throwNpe();
                         throw null;
                     } else {
                         ad.show();
                         // Records when the ad was shown, under the key name as spelled here.
-                        Prefs.putLong2("last_ad_sjow_time", System.currentTimeMillis());
+                        Prefs.put("last_ad_sjow_time", System.currentTimeMillis());
                     }
                 } else {
                     ImagePagerActivity.saveAfterAd(ImagePagerActivity.this);
@@ -293,10 +293,10 @@ public final class ImagePagerActivity extends AppCompatActivity {
         });
         if (isSaved) {
             ImageButton saveButton = (ImageButton)this.findCachedView(ResourceIds.ibSave);
-            c_2.a(saveButton, "ibSave");
+            Intrinsics.checkNotNullExpressionValue(saveButton, "ibSave");
             saveButton.setVisibility(View.GONE);
             TextView saveText = (TextView)this.findCachedView(ResourceIds.tvSave);
-            c_2.a(saveText, "tvSave");
+            Intrinsics.checkNotNullExpressionValue(saveText, "tvSave");
             saveText.setVisibility(View.GONE);
         }
 
@@ -318,7 +318,7 @@ public final class ImagePagerActivity extends AppCompatActivity {
     public final List<String> getImageList() {
         List<String> images = this.imageList;
         if (images == null) {
-            c_2.c("imageList");
+            Intrinsics.throwUninitializedPropertyAccessException("imageList");
         }
 
         return images;

@@ -66,7 +66,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
                     // Selection reports the font resource id, not the display name; clicks are
                     // ignored while no listener is set.
                     if (listener != null)
-                        listener.onFontSelected(fonts.get(f()).fontRes);
+                        listener.onFontSelected(fonts.get(getAdapterPosition()).fontRes);
                 }
             });
         }

@@ -36,16 +36,16 @@ public class PropertiesDialog extends BottomSheetDialogFragment implements SeekB
         sbOpacity.setOnSeekBarChangeListener(this);
         sbSize.setOnSeekBarChangeListener(this);
 
-        rvColors.setLayoutManager(new LinearLayoutManager(h(), RecyclerView.HORIZONTAL, false));
+        rvColors.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         rvColors.setHasFixedSize(true);
-        ColorAdapter colorAdapter = new ColorAdapter(h());
+        ColorAdapter colorAdapter = new ColorAdapter(getActivity());
         colorAdapter.setOnColorSelectListener(new ColorAdapter.ColorSelectListener() {
             @Override
             public void onColorSelected(int colorId) {
                 // With no listener set the color is dropped and nothing else happens; otherwise
-                // p0() runs before the listener is told.
+                // dismiss() runs before the listener is told.
                 if (listener != null) {
-                    p0();
+                    dismiss();
 
                     listener.onColorSelected(colorId);
                 }
@@ -59,8 +59,8 @@ public class PropertiesDialog extends BottomSheetDialogFragment implements SeekB
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -11,13 +11,13 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.talbenor.R;
-
-import d.c.b.a.i.e_2;
-import d.c.b.a.i.k;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,15 +38,15 @@ public class StickerDialog extends Fragment {
         // instead of appending to earlier entries.
         progressBar.setVisibility(View.VISIBLE);
         stickers.clear();
-        FirebaseFirestore.getInstance().a("decorator").a().a(
-                new e_2<QuerySnapshot>() {
+        FirebaseFirestore.getInstance().collection("decorator").get().addOnCompleteListener(
+                new OnCompleteListener<QuerySnapshot>() {
                     @Override
-                    public void a(k<QuerySnapshot> task) {
+                    public void onComplete(Task<QuerySnapshot> task) {
                         // The spinner is hidden on success and failure alike; a failed query just
                         // leaves the grid empty.
                         progressBar.setVisibility(View.GONE);
-                        if (task.e()) {
-                            QuerySnapshot snapshots = task.b();
+                        if (task.isSuccessful()) {
+                            QuerySnapshot snapshots = task.getResult();
                             for (QueryDocumentSnapshot document : snapshots) {
                                 // The "icon" field is used as it is; a document without that field
                                 // adds a null entry.
@@ -67,12 +67,12 @@ public class StickerDialog extends Fragment {
         v.findViewById(R.id.btnClose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                 h().h().z();
+                 getActivity().getSupportFragmentManager().popBackStack();
             }
         });
         RecyclerView rvEmoji = v.findViewById(R.id.rvEmoji);
         progressBar = v.findViewById(R.id.progressBar);
-        rvEmoji.setLayoutManager(new GridLayoutManager(h(), 4));
+        rvEmoji.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         adapter = new StickerAdapter();
         rvEmoji.setAdapter(adapter);
 
@@ -104,7 +104,7 @@ public class StickerDialog extends Fragment {
 
         @Override
         public void onBindViewHolder(StickerViewHolder holder, int position) {
-            d.b.a.c_2.a(h()).a(stickers.get(position)).a(holder.image);
+            Glide.with(getActivity()).load(stickers.get(position)).into(holder.image);
         }
 
         @Override
@@ -127,9 +127,9 @@ public class StickerDialog extends Fragment {
                             // The listener, if any, is told first; the close call then runs
                             // whether or not a listener is set, the same call the close button
                             // makes.
-                            listener.onStickerSelected(stickers.get(i()));
+                            listener.onStickerSelected(stickers.get(getAdapterPosition()));
                         }
-                         h().h().z();
+                         getActivity().getSupportFragmentManager().popBackStack();
                     }
                 });
             }

@@ -76,15 +76,15 @@ public class TextEditDialog extends DialogFragment {
         args.putSerializable("extra_text_style", textStyle);
 
         TextEditDialog editTextDialogFragment = new TextEditDialog();
-        editTextDialogFragment.m(args);
-        editTextDialogFragment.a(context.h(), TAG);
+        editTextDialogFragment.setArguments(args);
+        editTextDialogFragment.show(context.getSupportFragmentManager(), TAG);
         return editTextDialogFragment;
     }
 
     @Override
-    public void Z() {
-        super.Z();
-        Dialog dialog = q0();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             // The window is stretched to full screen and made transparent, so only the layout's
             // own views are visible.
@@ -104,17 +104,17 @@ public class TextEditDialog extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
 
         editText = view.findViewById(R.id.add_text_edit_text);
-        inputMethodManager = (InputMethodManager) h().getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         doneView = view.findViewById(R.id.add_text_done_tv);
         seekBar = view.findViewById(R.id.seekBar);
 
-        editText.setText(m().getString("extra_input_text"));
-        style = (TextStyle) m().getSerializable("extra_text_style");
+        editText.setText(getArguments().getString("extra_input_text"));
+        style = (TextStyle) getArguments().getSerializable("extra_text_style");
 
         RecyclerView rvTextColorPicker = view.findViewById(R.id.add_text_color_picker_recycler_view);
-        rvTextColorPicker.setLayoutManager(new LinearLayoutManager(h(), RecyclerView.HORIZONTAL, false));
+        rvTextColorPicker.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         rvTextColorPicker.setHasFixedSize(true);
-        ColorAdapter colorAdapter = new ColorAdapter(h());
+        ColorAdapter colorAdapter = new ColorAdapter(getActivity());
         colorAdapter.setOnColorSelectListener(new ColorAdapter.ColorSelectListener() {
             @Override
             public void onColorSelected(int colorId) {
@@ -125,7 +125,7 @@ public class TextEditDialog extends DialogFragment {
                     editText.setTextColor(style.getTextColor());
                 } else {
                     style.setStrokeColor(colorId);
-                    editText.a(style.getStrokeWidth(), style.getStrokeColor());
+                    editText.setStroke(style.getStrokeWidth(), style.getStrokeColor());
                 }
             }
         });
@@ -137,18 +137,18 @@ public class TextEditDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 if (editingText) {
-                    tvText.setText(z().getString(R.string.border));
-                    tvText.setTextColor(z().getColor(R.color.transperent));
-                    tvText.a(2, z().getColor(R.color.white));
+                    tvText.setText(getResources().getString(R.string.border));
+                    tvText.setTextColor(getResources().getColor(R.color.transperent));
+                    tvText.setStroke(2, getResources().getColor(R.color.white));
                     editingText = false;
                     // Moves the bar to the value the new mode edits. The cast truncates, and
                     // setProgress fires the listener, which writes the value back. So a width of
                     // 1.05 comes back as progress 10 and width 1.0.
                     seekBar.setProgress((int) (style.getStrokeWidth() / strokeScale));
                 } else {
-                    tvText.setText(z().getString(R.string.text));
-                    tvText.setTextColor(z().getColor(R.color.white));
-                    tvText.a(2, z().getColor(R.color.transperent));
+                    tvText.setText(getResources().getString(R.string.text));
+                    tvText.setTextColor(getResources().getColor(R.color.white));
+                    tvText.setStroke(2, getResources().getColor(R.color.transperent));
                     editingText = true;
                     seekBar.setProgress((int) (style.getTextSize() - minTextSize));
                 }
@@ -156,16 +156,16 @@ public class TextEditDialog extends DialogFragment {
         });
 
         RecyclerView rvFont = view.findViewById(R.id.rvFont);
-        rvFont.setLayoutManager(new LinearLayoutManager(h(), RecyclerView.HORIZONTAL, false));
+        rvFont.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         rvFont.setHasFixedSize(true);
-        FontAdapter fontAdapter = new FontAdapter(h());
+        FontAdapter fontAdapter = new FontAdapter(getActivity());
         fontAdapter.setOnFontSelectListener(new FontAdapter.FontSelectListener() {
             @Override
             public void onFontSelected(int fontRes) {
                 // Only the resource id of the style's FontItem is updated in place; its name keeps
                 // its earlier value.
                 style.getFont().fontRes = fontRes;
-                Typeface typeface = ResourcesCompat.getFont(o(), fontRes);
+                Typeface typeface = ResourcesCompat.getFont(getContext(), fontRes);
                 editText.setTypeface(typeface);
             }
         });
@@ -180,7 +180,7 @@ public class TextEditDialog extends DialogFragment {
                     editText.setTextSize(style.getTextSize());
                 } else {
                     style.setStrokeWidth(progress * strokeScale);
-                    editText.a(style.getStrokeWidth(), style.getStrokeColor());
+                    editText.setStroke(style.getStrokeWidth(), style.getStrokeColor());
                 }
             }
 
@@ -202,9 +202,9 @@ public class TextEditDialog extends DialogFragment {
 
         seekBar.setProgress((int) (style.getTextSize() - minTextSize));
 
-        editText.a(style.getStrokeWidth(), style.getStrokeColor());
+        editText.setStroke(style.getStrokeWidth(), style.getStrokeColor());
 
-        editText.setTypeface(ResourcesCompat.getFont(o(), style.getFont().fontRes));
+        editText.setTypeface(ResourcesCompat.getFont(getContext(), style.getFont().fontRes));
         // The keyboard is forced open when the dialog appears and is hidden again in the done
         // handler.
         inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
@@ -212,7 +212,7 @@ public class TextEditDialog extends DialogFragment {
             @Override
             public void onClick(View view) {
                 inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
-                p0();
+                dismiss();
                 String inputText = editText.getText().toString();
                 // Empty input is never reported to the listener, but the steps before this check
                 // still run.

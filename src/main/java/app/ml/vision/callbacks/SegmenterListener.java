@@ -1,0 +1,5 @@
+package app.ml.vision.callbacks;
+
+public interface SegmenterListener {
+    void onClassCount(int classCount);
+}

@@ -1,0 +1,54 @@
+package com.talbenor.app_root.utils.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatEditText;
+
+/**
+ * An EditText that draws an outline (stroke) of the given width and colour around its text.
+ */
+public class MagicEditText extends AppCompatEditText {
+    private float strokeWidth;
+    private int strokeColor;
+    private boolean frozen;
+
+    public MagicEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setStroke(float width, int color) {
+        strokeWidth = width;
+        strokeColor = color;
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (strokeWidth > 0) {
+            // The outline is the text drawn once more with a stroke paint in the stroke colour;
+            // the colour swap must not schedule another draw.
+            frozen = true;
+            int textColor = getCurrentTextColor();
+            Paint paint = getPaint();
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeJoin(Paint.Join.ROUND);
+            paint.setStrokeWidth(strokeWidth);
+            setTextColor(strokeColor);
+            super.onDraw(canvas);
+            paint.setStyle(Paint.Style.FILL);
+            setTextColor(textColor);
+            frozen = false;
+        }
+        super.onDraw(canvas);
+    }
+
+    @Override
+    public void invalidate() {
+        if (!frozen) {
+            super.invalidate();
+        }
+    }
+}
