@@ -84,19 +84,17 @@ public class EmptyViewHelper {
 
     /** Offers the image at the content URI to the apps that take one. */
     public static void share(Context context, Uri uri) {
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("image/*");
-        intent.putExtra(Intent.EXTRA_STREAM, uri);
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        Intent chooser = Intent.createChooser(intent, context.getString(R.string.status_share));
-        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(chooser);
+        send(context, uri, "image/*");
     }
 
     /** Offers the video at the content URI to the apps that take one. */
     public static void shareVideo(Context context, Uri uri) {
+        send(context, uri, "video/*");
+    }
+
+    private static void send(Context context, Uri uri, String type) {
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("video/*");
+        intent.setType(type);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         Intent chooser = Intent.createChooser(intent, context.getString(R.string.status_share));
