@@ -15,7 +15,6 @@ import java.io.File;
 
 /** One page of ImagePagerActivity: the image file at the path it was made with. */
 public final class ImagePageFragment extends Fragment {
-    private static final String ARG_POSITION = "position";
     private static final String ARG_PATH = "path";
 
     public static final Companion companion = new Companion();
@@ -31,7 +30,6 @@ public final class ImagePageFragment extends Fragment {
         public ImagePageFragment newInstance(int position, String path) {
             ImagePageFragment fragment = new ImagePageFragment();
             Bundle args = new Bundle();
-            args.putInt(ARG_POSITION, position);
             args.putString(ARG_PATH, path);
             fragment.setArguments(args);
             return fragment;

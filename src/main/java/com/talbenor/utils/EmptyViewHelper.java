@@ -35,8 +35,7 @@ public class EmptyViewHelper {
 
     /** Keeps the pack, as JSON, in the app's "preferences" under its identifier. */
     public static void saveStickerPack(Context context, StickerPack stickerPack) {
-        context.getSharedPreferences("preferences", 0).edit()
-                .putString(stickerPack.identifier, new Gson().toJson(stickerPack)).apply();
+        saveValue(context, stickerPack.identifier, new Gson().toJson(stickerPack));
     }
 
     public static void saveValue(Context context, String key, String value) {

@@ -4,7 +4,7 @@ package com.google.android.gms.ads;
 public class AdRequest {
 
     /** What a load is told when no ad fills the request. */
-    public static final int ERROR_CODE_NO_FILL = 3;
+    static final int ERROR_CODE_NO_FILL = 3;
 
     private AdRequest() {
     }

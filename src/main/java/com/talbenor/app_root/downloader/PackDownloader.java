@@ -7,14 +7,13 @@ import android.util.Log;
 
 import com.talbenor.app_root.models.MyStickerPack;
 import com.talbenor.sticker.storage.StickerStorage;
+import com.talbenor.sticker.util.FileHelper;
 import com.talbenor.sticker.util.StickerExporter;
 import com.talbenor.sticker.wa.StickerPack;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -101,12 +100,8 @@ public class PackDownloader {
         /** Copies what the URL serves into a new file in the cache folder. */
         private File download(String url) throws IOException {
             File file = File.createTempFile("download", null, context.getCacheDir());
-            try (InputStream input = new URL(url).openStream(); OutputStream output = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = input.read(buffer)) != -1) {
-                    output.write(buffer, 0, read);
-                }
+            try (InputStream input = new URL(url).openStream()) {
+                FileHelper.copy(input, file);
             }
             return file;
         }

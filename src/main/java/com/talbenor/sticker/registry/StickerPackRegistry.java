@@ -5,15 +5,14 @@ import com.talbenor.sticker.wa.StickerPack;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The sticker packs of the device, in contents.json order, with the store links of that file. */
+/**
+ * The sticker packs of the device, in contents.json order. The store links are those
+ * StickerExporter.writeContentsJson writes itself.
+ */
 public class StickerPackRegistry {
-    private final String androidPlayStoreLink;
-    private final String iosAppStoreLink;
     private final List<StickerPack> stickerPacks;
 
     public StickerPackRegistry(String androidPlayStoreLink, String iosAppStoreLink, List<StickerPack> stickerPacks) {
-        this.androidPlayStoreLink = androidPlayStoreLink;
-        this.iosAppStoreLink = iosAppStoreLink;
         this.stickerPacks = new ArrayList<>(stickerPacks);
     }
 

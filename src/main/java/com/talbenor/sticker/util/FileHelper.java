@@ -7,6 +7,10 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.UUID;
 
 /** File names and paths of sticker packs. */
@@ -28,17 +32,36 @@ public class FileHelper {
         dir.delete();
     }
 
-    /** The file path of a file URI, or of a content URI whose provider tells its data column. */
-    public static String getPath(Context context, Uri uri) {
+    /**
+     * The file path of a file URI, or of a content URI: its provider's data column, or else a copy of
+     * its content in the cache folder.
+     */
+    public static String getPath(Context context, Uri uri) throws IOException {
         if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
             String[] projection = {MediaStore.MediaColumns.DATA};
             try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
-                if (cursor != null && cursor.moveToFirst()) {
-                    return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
+                int column = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+                if (column >= 0 && cursor.moveToFirst() && cursor.getString(column) != null) {
+                    return cursor.getString(column);
                 }
             }
-            return null;
+            File file = File.createTempFile("picked", null, context.getCacheDir());
+            try (InputStream input = context.getContentResolver().openInputStream(uri)) {
+                copy(input, file);
+            }
+            return file.getPath();
         }
         return uri.getPath();
+    }
+
+    /** Writes what the stream holds into the file. */
+    public static void copy(InputStream input, File file) throws IOException {
+        try (OutputStream output = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = input.read(buffer)) != -1) {
+                output.write(buffer, 0, read);
+            }
+        }
     }
 }

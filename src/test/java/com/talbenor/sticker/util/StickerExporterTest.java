@@ -1,5 +1,6 @@
 package com.talbenor.sticker.util;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.net.Uri;
 
 import com.talbenor.sticker.registry.StickerPackRegistry;
 import com.talbenor.sticker.storage.StickerStorage;
@@ -18,9 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -57,5 +61,13 @@ public class StickerExporterTest {
             Bitmap scaled = (Bitmap) scale.invoke(null, Bitmap.createBitmap(c[0], c[1], Bitmap.Config.ARGB_8888), 512, 512);
             assertEquals(c[2] + "x" + c[3], scaled.getWidth() + "x" + scaled.getHeight());
         }
+    }
+
+    @Test
+    public void aPickedContentUriWithoutAFilePathIsReadThroughACopy() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Uri uri = Uri.parse("content://com.android.providers.media.documents/document/image%3A1");
+        shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(FileHelper.getPath(app, uri)).toPath()));
     }
 }

@@ -59,12 +59,7 @@ public class SignInActivity extends Activity {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String email = emailField.getText().toString().trim();
-                if (email.isEmpty()) {
-                    emailField.setError("Enter an email");
-                    return;
-                }
-                confirm(nameField.getText().toString().trim(), email);
+                confirm(nameField.getText().toString().trim(), emailField.getText().toString().trim());
             }
         });
 
