@@ -2,7 +2,6 @@ package com.talbenor.app_root.utils.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
@@ -28,18 +27,9 @@ public class MagicEditText extends AppCompatEditText {
     @Override
     protected void onDraw(Canvas canvas) {
         if (strokeWidth > 0) {
-            // The outline is the text drawn once more with a stroke paint in the stroke colour;
-            // the colour swap must not schedule another draw.
+            // The colour swap of the outline must not schedule another draw.
             frozen = true;
-            int textColor = getCurrentTextColor();
-            Paint paint = getPaint();
-            paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeJoin(Paint.Join.ROUND);
-            paint.setStrokeWidth(strokeWidth);
-            setTextColor(strokeColor);
-            super.onDraw(canvas);
-            paint.setStyle(Paint.Style.FILL);
-            setTextColor(textColor);
+            MagicTextView.drawOutline(this, strokeWidth, strokeColor, () -> super.onDraw(canvas));
             frozen = false;
         }
         super.onDraw(canvas);

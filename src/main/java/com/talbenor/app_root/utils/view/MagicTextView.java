@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -32,18 +33,9 @@ public class MagicTextView extends AppCompatTextView {
     @Override
     protected void onDraw(Canvas canvas) {
         if (strokeWidth > 0) {
-            // The outline is the text drawn once more with a stroke paint in the stroke colour;
-            // the colour swap must not schedule another draw.
+            // The colour swap of the outline must not schedule another draw.
             frozen = true;
-            int textColor = getCurrentTextColor();
-            Paint paint = getPaint();
-            paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeJoin(Paint.Join.ROUND);
-            paint.setStrokeWidth(strokeWidth);
-            setTextColor(strokeColor);
-            super.onDraw(canvas);
-            paint.setStyle(Paint.Style.FILL);
-            setTextColor(textColor);
+            MagicTextView.drawOutline(this, strokeWidth, strokeColor, () -> super.onDraw(canvas));
             frozen = false;
         }
         super.onDraw(canvas);
@@ -54,5 +46,21 @@ public class MagicTextView extends AppCompatTextView {
         if (!frozen) {
             super.invalidate();
         }
+    }
+
+    /**
+     * Draws the view's text once more with a stroke paint in the stroke colour: the outline under the
+     * text that is drawn next.
+     */
+    static void drawOutline(TextView view, float strokeWidth, int strokeColor, Runnable drawText) {
+        int textColor = view.getCurrentTextColor();
+        Paint paint = view.getPaint();
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeJoin(Paint.Join.ROUND);
+        paint.setStrokeWidth(strokeWidth);
+        view.setTextColor(strokeColor);
+        drawText.run();
+        paint.setStyle(Paint.Style.FILL);
+        view.setTextColor(textColor);
     }
 }
