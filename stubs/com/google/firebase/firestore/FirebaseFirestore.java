@@ -21,6 +21,10 @@ public class FirebaseFirestore {
 
     private FirebaseFirestore(Application application) {
         this.application = application;
+        // The project's database holds the install counter before any launch updates it.
+        Map<String, Object> install = new LinkedHashMap<>();
+        install.put("install", 0L);
+        documents("settings").put("install", install);
     }
 
     /** One per running application, as the real one belongs to the application's default app. */

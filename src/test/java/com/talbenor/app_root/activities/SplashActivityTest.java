@@ -54,6 +54,8 @@ public class SplashActivityTest {
         assertEquals(1, users.size());
         assertEquals(EmptyViewHelper.getDay(), users.get(0).getString("date"));
         assertEquals("fr", users.get(0).getString("country"));
+        DocumentSnapshot counter = FirebaseFirestore.getInstance().collection("settings").get().getResult().getDocuments().get(0);
+        assertEquals(Long.valueOf(1), counter.getLong("install"));
     }
 
     @Test

@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -40,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -58,12 +61,17 @@ public class StickerPacksTest {
         new File(StickerStorage.basePath + "contents.json").delete();
     }
 
+    private static final int[] COLORS = {Color.RED, Color.BLUE, Color.YELLOW, Color.MAGENTA};
+
+    /** Pictures of one colour each, in the order of COLORS. */
     private static ArrayList<Uri> images(int count) throws Exception {
         ArrayList<Uri> uris = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), i + ".png");
+            Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(COLORS[i]);
             try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             uris.add(Uri.fromFile(file));
         }
@@ -97,6 +105,15 @@ public class StickerPacksTest {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
         return options.outWidth + "x" + options.outHeight;
+    }
+
+    /** The colour at the image's centre, each channel within the few steps that lossy WebP may move it. */
+    private static void assertCentreColor(int expected, String path) {
+        Bitmap image = BitmapFactory.decodeFile(path);
+        int actual = image.getPixel(image.getWidth() / 2, image.getHeight() / 2);
+        for (int shift = 0; shift < 32; shift += 8) {
+            assertEquals(expected >>> shift & 0xFF, actual >>> shift & 0xFF, 8);
+        }
     }
 
     private static boolean visible(HomeNavigationActivity home, Class<?> tab) {
@@ -149,7 +166,9 @@ public class StickerPacksTest {
         shadowOf(activity).clickMenuItem(R.id.save_sticker_pack);
         StickerPack pack = StickerExporter.loadStickerPacks(activity).get(0);
         assertEquals("Cats", pack.name);
-        assertEquals("96x96", size(StickerStorage.basePath + pack.identifier + "/" + pack.trayImageFile));
+        String tray = StickerStorage.basePath + pack.identifier + "/" + pack.trayImageFile;
+        assertEquals("96x96", size(tray));
+        assertCentreColor(Color.RED, tray);
         assertEquals(EditStickerPackActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -178,9 +197,13 @@ public class StickerPacksTest {
         StickerPack saved = StickerExporter.loadStickerPacks(activity).get(0);
         assertEquals("5", saved.imageDataVersion);
         assertEquals(3, saved.getStickers().size());
-        for (Sticker sticker : saved.getStickers()) {
-            assertTrue(sticker.imageFileName.endsWith(".webp"));
-            assertEquals("512x512", size(StickerStorage.basePath + "e1/" + sticker.imageFileName));
+        // The first pick's red one was removed; the blue, yellow and red ones stay in order.
+        int[] colors = {Color.BLUE, Color.YELLOW, Color.RED};
+        for (int i = 0; i < 3; i++) {
+            String file = StickerStorage.basePath + "e1/" + saved.getStickers().get(i).imageFileName;
+            assertTrue(file.endsWith(".webp"));
+            assertEquals("512x512", size(file));
+            assertCentreColor(colors[i], file);
         }
     }
 
@@ -199,5 +222,41 @@ public class StickerPacksTest {
         shadowOf(details).clickMenuItem(R.id.action_delete_pack);
         assertFalse(new File(StickerStorage.basePath + "d1").exists());
         assertTrue(StickerExporter.loadStickerPacks(details).isEmpty());
+    }
+
+    @Test
+    public void editFromTheDetailsRenamesAddsContentPicksAndTheDetailsShowIt() throws Exception {
+        StickerPack pack = new StickerPack("b1", "Birds", "Ann", "t.png", "1");
+        StickerExporter.currentPackRegistry = new StickerPackRegistry("", "", new ArrayList<>(Collections.singletonList(pack)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StickerPackDetailsActivity.class).putExtra("sticker_pack", pack);
+        StickerPackDetailsActivity details = Robolectric.buildActivity(StickerPackDetailsActivity.class, intent).setup().get();
+        shadowOf(details).clickMenuItem(R.id.action_edit_pack);
+        ShadowActivity.IntentForResult edit = shadowOf(details).getNextStartedActivityForResult();
+
+        EditStickerPackActivity editor = Robolectric.buildActivity(EditStickerPackActivity.class, edit.intent).setup().get();
+        ((EditText) editor.findViewById(R.id.stickerPackName)).setText("Birds II");
+        editor.findViewById(R.id.llPickImage).performClick();
+        // A gallery hands content URIs, whose provider serves each file through a descriptor.
+        ArrayList<Uri> picked = new ArrayList<>();
+        for (Uri image : images(3)) {
+            Uri uri = Uri.parse("content://media/external/images/media/" + picked.size());
+            shadowOf(editor.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+                try {
+                    return new ParcelFileDescriptor.AutoCloseInputStream(
+                            ParcelFileDescriptor.open(new File(image.getPath()), ParcelFileDescriptor.MODE_READ_ONLY));
+                } catch (FileNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            picked.add(uri);
+        }
+        pick(editor, 1950, picked);
+        shadowOf(editor).clickMenuItem(R.id.save_sticker_pack);
+        for (int i = 0; i < 400 && !editor.isFinishing(); i++) {
+            Thread.sleep(50);
+        }
+        shadowOf(details).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertEquals("Birds II", ((TextView) details.findViewById(R.id.pack_name)).getText().toString());
+        assertEquals(3, ((RecyclerView) details.findViewById(R.id.sticker_list)).getAdapter().getItemCount());
     }
 }

@@ -13,19 +13,16 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import com.talbenor.R;
-import com.talbenor.app_root.activities.FreeHandCroppingActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FreeHandCroppingActivityTest.DecodingMedia.class)
 public class CutOutActivityTest {
 
     @Test

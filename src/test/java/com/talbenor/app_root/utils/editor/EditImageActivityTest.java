@@ -30,7 +30,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.talbenor.R;
-import com.talbenor.app_root.activities.FreeHandCroppingActivityTest;
 import com.talbenor.model.text.TextStyle;
 
 import org.junit.Test;
@@ -38,14 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FreeHandCroppingActivityTest.DecodingMedia.class)
 public class EditImageActivityTest {
 
     private static void idle() {
