@@ -84,6 +84,7 @@ public class VideoActivity extends AppCompatActivity {
         @Override
         public void onPlaybackStarted() {
             playPauseButton.setContentDescription(getResources().getString(R.string.pause));
+            ((TextView) findViewById(R.id.tvTogle)).setText(R.string.pause);
             if (EmptyViewHelper.isAnimationSupported()) {
                 playPauseButton.setImageResource(R.drawable.avd_anim);
                 EmptyViewHelper.animateIcon(playPauseButton);
@@ -95,6 +96,7 @@ public class VideoActivity extends AppCompatActivity {
         @Override
         public void onPlaybackPaused() {
             playPauseButton.setContentDescription(getResources().getString(R.string.play));
+            ((TextView) findViewById(R.id.tvTogle)).setText(R.string.play);
             if (EmptyViewHelper.isAnimationSupported()) {
                 playPauseButton.setImageResource(R.drawable.avd_anim_reverse);
                 EmptyViewHelper.animateIcon(playPauseButton);
@@ -166,6 +168,9 @@ public class VideoActivity extends AppCompatActivity {
         } else {
             previousButton.setVisibility(View.VISIBLE);
         }
+        // Each button's label shows and hides with it.
+        findViewById(R.id.tvNext).setVisibility(nextButton.getVisibility());
+        findViewById(R.id.tvPrevious).setVisibility(previousButton.getVisibility());
     }
 
     private void showDemoLayout() {

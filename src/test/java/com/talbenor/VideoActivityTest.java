@@ -70,6 +70,7 @@ public class VideoActivityTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(movie.isPlaying());
+        assertEquals("Pause", text(activity, R.id.tvTogle));
         assertEquals(first.endsWith("a.mp4") ? "01:05" : "00:07", text(activity, R.id.tvTimeTotal));
 
         // Progress is polled on a background thread every 300 ms.
@@ -87,7 +88,9 @@ public class VideoActivityTest {
         next.performClick();
         assertEquals(uriOf(second), movie.getVideoResourceId());
         assertEquals(View.GONE, next.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.tvNext).getVisibility());
         assertEquals(View.VISIBLE, previous.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tvPrevious).getVisibility());
 
         activity.findViewById(ResourceIds.ibSave).performClick();
         assertTrue(new File(StickerStorage.storagePath, new File(second).getName()).exists());

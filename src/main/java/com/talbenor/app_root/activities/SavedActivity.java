@@ -82,6 +82,7 @@ public final class SavedActivity extends AppCompatActivity {
         mAdView.loadAd(adRequest);
         ImageButton ibSaved = (ImageButton)findViewCached(ResourceIds.ibSaved);
         ibSaved.setVisibility(8);
+        findViewById(R.id.tvSaved).setVisibility(View.GONE);
 
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         StoriesPagerAdapter adapter = new StoriesPagerAdapter(this, fragmentManager, true);

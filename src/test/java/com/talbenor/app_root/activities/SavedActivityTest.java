@@ -49,6 +49,7 @@ public class SavedActivityTest {
         SavedActivity activity = Robolectric.buildActivity(SavedActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
+        assertEquals(View.GONE, activity.findViewById(R.id.tvSaved).getVisibility());
         assertEquals(1, list(activity, 0).getAdapter().getItemCount());
         assertEquals(2, list(activity, 1).getAdapter().getItemCount());
         assertNotEquals(View.VISIBLE, saveButtonInViewerOf(activity, 0, ImagePagerActivity.class));
