@@ -26,7 +26,6 @@ import com.talbenor.R;
 import com.talbenor.sticker.registry.StickerPackRegistry;
 import com.talbenor.sticker.storage.StickerStorage;
 import com.talbenor.sticker.util.StickerExporter;
-import com.talbenor.sticker.wa.Sticker;
 import com.talbenor.sticker.wa.StickerPack;
 import com.talbenor.sticker.wa.StickerPackDetailsActivity;
 import com.talbenor.stickerdetails.HomeFragment2;
