@@ -182,6 +182,8 @@ public class VideoActivity extends AppCompatActivity {
         transition.setDuration(300);
         TransitionManager.beginDelayedTransition(controlsLayout, transition);
         constraintSet.applyTo(controlsLayout);
+        // applyTo resets the nav buttons to the layout's visibility.
+        updateNavButtons();
     }
 
     @Override

@@ -6,6 +6,8 @@ import android.location.Address
 import android.location.Geocoder
 import android.location.Location
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.transition.TransitionManager
 import android.util.Log
 import android.view.LayoutInflater
@@ -219,8 +221,8 @@ class GetStickerPackFragment : Fragment() {
     private fun queryStickerPacks(state: String, country: String) {
 
         // Shown on every call and hidden again only in the success listener, so a failed query
-        // leaves it visible.
-        val progress_bar = requireView().findViewById<ProgressBar>(ResourceIds.progressBar)
+        // leaves it visible. A location answer that comes after the view is gone queries nothing.
+        val progress_bar = (view ?: return).findViewById<ProgressBar>(ResourceIds.progressBar)
         progress_bar.visibility = View.VISIBLE
         val db = FirebaseFirestore.getInstance()
 
@@ -246,8 +248,8 @@ class GetStickerPackFragment : Fragment() {
         Tasks.whenAllSuccess<Any>(task2, task3, task4).addOnCompleteListener(LogFailureListener).addOnSuccessListener(object: OnSuccessListener<List<Any>> {
             override fun onSuccess(result: List<Any>) {
 
-                //it may crash if top query nearby is being queried and this fragment has destroyed
-                if(activity == null){
+                //it may crash if top query nearby is being queried and this fragment's view has been destroyed
+                if(view == null){
                     return
                 }
 
@@ -311,32 +313,41 @@ class GetStickerPackFragment : Fragment() {
 
     private fun reverseGeocode() {
         val gcd = Geocoder(context, Locale.getDefault())
-        val list: List<Address>
-        try {
-            // Asks for at most one address. If none comes back, list[0] throws, the catch only
-            // prints the trace, and no query runs.
-            list = gcd.getFromLocation(
-                    this.lastLocation!!.latitude, this.lastLocation!!.longitude, 1)
-            val address = list[0].getAddressLine(0)
+        val main = Handler(Looper.getMainLooper())
+        // The lookup may wait on the network, so it runs off the main thread; what uses its answer
+        // runs on the main thread again, and only while the view is there.
+        Thread {
+            val list: List<Address>
+            try {
+                // Asks for at most one address. If none comes back, list[0] throws, the catch prints
+                // the trace, and the packs are queried with no place, as with no location.
+                list = gcd.getFromLocation(
+                        this.lastLocation!!.latitude, this.lastLocation!!.longitude, 1)
+                val address = list[0].getAddressLine(0)
 
-            val city = list[0].locality
-            val state = list[0].adminArea
-            val country = list[0].countryName
-            val postalCode = list[0].postalCode
-            val knownName = list[0].featureName
-            Toast.makeText(context, "$state  $country", Toast.LENGTH_SHORT).show()
+                val city = list[0].locality
+                val state = list[0].adminArea
+                val country = list[0].countryName
+                val postalCode = list[0].postalCode
+                val knownName = list[0].featureName
+                main.post {
+                    if (view != null) {
+                        Toast.makeText(context, "$state  $country", Toast.LENGTH_SHORT).show()
 
-            //save the value locally
-            EmptyViewHelper.saveValue(context, "state", state)
-            // Saved under the keys "state" and "country".
-            EmptyViewHelper.saveValue(context, "country",country)
-            queryStickerPacks(state, country)
+                        //save the value locally
+                        EmptyViewHelper.saveValue(context, "state", state)
+                        // Saved under the keys "state" and "country".
+                        EmptyViewHelper.saveValue(context, "country",country)
+                        queryStickerPacks(state, country)
+                    }
+                }
 
 
-        } catch (e: Exception) {
-            e.printStackTrace()
-
-        }
+            } catch (e: Exception) {
+                e.printStackTrace()
+                main.post { queryStickerPacks("", "") }
+            }
+        }.start()
 
     }
 

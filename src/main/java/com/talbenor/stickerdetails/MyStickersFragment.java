@@ -73,12 +73,24 @@ public class MyStickersFragment extends Fragment {
         recyclerView.addItemDecoration(dividerItemDecoration);
         // Runs after every layout pass, so the column count is recomputed whenever the list is
         // laid out again.
-        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-                updateSpanCount();
-            }
-        });
+        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(spanCountListener);
+    }
+
+    private final ViewTreeObserver.OnGlobalLayoutListener spanCountListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+        @Override
+        public void onGlobalLayout() {
+            updateSpanCount();
+        }
+    };
+
+    /**
+     * Once the list is attached, its listener sits on the window's observer, which outlives this
+     * view, so it is taken off there.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requireActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(spanCountListener);
     }
 
     private void setupSwipeRefresh() {

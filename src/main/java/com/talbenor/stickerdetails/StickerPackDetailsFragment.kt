@@ -364,8 +364,8 @@ class StickerPackDetailsFragment: Fragment() {
                 }
 
                 override fun onProgress(percent: Float) {
-                    // The fraction is truncated, e.g. 42.9 becomes 42.
-                    requireView().findViewById<ProgressBar>(ResourceIds.progressbar).progress = percent.toInt()
+                    // The fraction is truncated, e.g. 42.9 becomes 42. A closed screen has no bar left.
+                    view?.findViewById<ProgressBar>(ResourceIds.progressbar)?.progress = percent.toInt()
                 }
 
                 override fun onComplete(pack: StickerPack) {
@@ -378,6 +378,10 @@ class StickerPackDetailsFragment: Fragment() {
                             .document(myStickerPack.documentId)
                             .update("download", FieldValue.increment(1L))
 
+                    // The pack is saved and counted; a screen closed meanwhile has nothing to show.
+                    if (view == null) {
+                        return
+                    }
                     TransitionManager.beginDelayedTransition(requireView().findViewById<ConstraintLayout>(ResourceIds.constraintLayout))
 
                     requireView().findViewById<MaterialButton>(ResourceIds.btnDownload).visibility = View.VISIBLE

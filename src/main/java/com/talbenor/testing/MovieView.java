@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -306,6 +305,8 @@ public class MovieView extends RelativeLayout implements ViewClickListener {
     }
 
     void releasePlayer() {
+        // The progress poll reads the player, so it stops with it.
+        stopProgressUpdates();
         if (mediaPlayer != null) {
             mediaPlayer.release();
             // Clearing the field makes every null check treat the view as having no player. A
@@ -332,9 +333,6 @@ public class MovieView extends RelativeLayout implements ViewClickListener {
         notifyPlaybackState();
         setKeepScreenOn(false);
 
-        if (movieListener != null) {
-            movieListener.onPlaybackCompleted();
-        }
         // A shut-down executor cannot be restarted, which is why startPlayback creates a new one.
         if (progressExecutor != null) progressExecutor.shutdown();
     }
@@ -453,7 +451,8 @@ public class MovieView extends RelativeLayout implements ViewClickListener {
             final int specHeightMode = MeasureSpec.getMode(heightMeasureSpec);
 
             if (adjustViewBounds) {
-                if (specWidthMode == MeasureSpec.EXACTLY && specHeightMode != MeasureSpec.EXACTLY || specWidthMode == MeasureSpec.EXACTLY || specHeightMode != MeasureSpec.EXACTLY) { // size based on width and aspect ratio
+                // With both modes alike, the side that the video's aspect fills first sets the size.
+                if (specWidthMode == specHeightMode ? aspect <= (float) specHeight / (float) specWidth : specWidthMode == MeasureSpec.EXACTLY || specHeightMode != MeasureSpec.EXACTLY) { // size based on width and aspect ratio
                     // E.g. an exact width of 1080 with aspect 0.5625 gives an exact height of 607.
                     heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) ((float) specWidth * aspect), MeasureSpec.EXACTLY);
                 } else { // size based on height and aspect ratio
@@ -501,8 +500,7 @@ public class MovieView extends RelativeLayout implements ViewClickListener {
         // Returns a reused player to the idle state before a new data source is set.
         mediaPlayer.reset();
         try {
-            if (Build.VERSION.SDK_INT >= 24)
-                mediaPlayer.setDataSource(context, videoResourceId);
+            mediaPlayer.setDataSource(context, videoResourceId);
 
 
             new AsyncTask<Void, Void, Boolean>() {

@@ -1,6 +1,8 @@
 package com.talbenor.stickerdetails;
 
+import static com.talbenor.app_root.activities.FreeHandCroppingActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -41,11 +44,17 @@ import java.util.Map;
 @Config(shadows = GetStickerPackFragmentTest.GujaratGeocoder.class)
 public class GetStickerPackFragmentTest {
 
-    /** A geocoder that places every location in Gujarat, India. */
+    /** A geocoder that places every location north of the equator in Gujarat, India, and has no address at sea. */
     @Implements(Geocoder.class)
     public static class GujaratGeocoder {
+        static boolean askedOnMainThread;
+
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            askedOnMainThread |= Looper.myLooper() == Looper.getMainLooper();
+            if (latitude <= 0) {
+                return Collections.emptyList();
+            }
             Address address = new Address(Locale.US);
             address.setAdminArea("Gujarat");
             address.setCountryName("India");
@@ -71,11 +80,16 @@ public class GetStickerPackFragmentTest {
         return pack;
     }
 
-    static GetPackActivity open(boolean locationGranted) {
+    static GetPackActivity open(boolean locationGranted) throws InterruptedException {
+        return open(locationGranted, 23.0);
+    }
+
+    /** Opens the list; with the location granted, the device stands at the latitude and the list waits for its packs. */
+    static GetPackActivity open(boolean locationGranted, double latitude) throws InterruptedException {
         if (locationGranted) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
             Location location = new Location(LocationManager.GPS_PROVIDER);
-            location.setLatitude(23.0);
+            location.setLatitude(latitude);
             location.setLongitude(72.5);
             location.setTime(1000);
             shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
@@ -87,6 +101,11 @@ public class GetStickerPackFragmentTest {
                     new int[]{PackageManager.PERMISSION_DENIED});
         }
         shadowOf(Looper.getMainLooper()).idle();
+        if (locationGranted) {
+            View empty = activity.findViewById(R.id.no_stickerspacks_icon);
+            RecyclerView list = activity.findViewById(R.id.rvSticker);
+            waitUntil(() -> empty.getVisibility() == View.VISIBLE || list.getAdapter().getItemCount() > 0);
+        }
         return activity;
     }
 
@@ -103,7 +122,7 @@ public class GetStickerPackFragmentTest {
     }
 
     @Test
-    public void listsCountryThenStateThenNoPlacePacksOnceAndSavesPlace() {
+    public void listsCountryThenStateThenNoPlacePacksOnceAndSavesPlace() throws Exception {
         addPack("noPlace", "", "", 0, 1);
         addPack("stateOnly", "India", "Gujarat", 20, 2);
         addPack("countryAndState", "India", "Gujarat", 150, 3);
@@ -114,6 +133,7 @@ public class GetStickerPackFragmentTest {
         View view = open(true).findViewById(R.id.constraintLayout);
 
         assertEquals(List.of("Pack countryAndState", "Pack country", "Pack stateOnly", "Pack noPlace"), listedPacks(view));
+        assertFalse(GujaratGeocoder.askedOnMainThread);
         assertEquals(View.GONE, view.findViewById(R.id.no_stickerspacks_icon).getVisibility());
         SharedPreferences preferences =
                 RuntimeEnvironment.getApplication().getSharedPreferences("preferences", 0);
@@ -122,15 +142,28 @@ public class GetStickerPackFragmentTest {
     }
 
     @Test
-    public void deniedLocationListsOnlyPacksWithNoPlace() {
+    public void deniedLocationOrAPlaceWithNoAddressListsOnlyPacksWithNoPlace() throws Exception {
         addPack("noPlace", "", "", 0, 1);
         addPack("country", "India", "Kerala", 300, 2);
 
         assertEquals(List.of("Pack noPlace"), listedPacks(open(false).findViewById(R.id.constraintLayout)));
+        assertEquals(List.of("Pack noPlace"), listedPacks(open(true, -10.0).findViewById(R.id.constraintLayout)));
+    }
+
+    /** The list's view goes (the fragment is detached) before the packs arrive. */
+    @Test
+    public void packsArrivingAfterTheViewIsGoneAreDropped() {
+        addPack("noPlace", "", "", 0, 1);
+        GetPackActivity activity = Robolectric.buildActivity(GetPackActivity.class).setup().get();
+        activity.onRequestPermissionsResult(99, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        FragmentManager manager = activity.getSupportFragmentManager();
+        manager.beginTransaction().detach(manager.findFragmentByTag(GetStickerPackFragment.class.getSimpleName())).commitNow();
+        shadowOf(Looper.getMainLooper()).idle(); // an answer that reached for the gone view would throw here
     }
 
     @Test
-    public void noPacksShowsTheEmptyIcon() {
+    public void noPacksShowsTheEmptyIcon() throws Exception {
         View view = open(false).findViewById(R.id.constraintLayout);
 
         assertEquals(0, listedPacks(view).size());

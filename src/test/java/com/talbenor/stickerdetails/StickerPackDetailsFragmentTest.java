@@ -1,5 +1,6 @@
 package com.talbenor.stickerdetails;
 
+import static com.talbenor.app_root.activities.FreeHandCroppingActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -75,7 +76,7 @@ public class StickerPackDetailsFragmentTest {
     }
 
     /** Opens the list with one pack of three stickers and taps it. */
-    private GetPackActivity openDetails(String id) {
+    private GetPackActivity openDetails(String id) throws InterruptedException {
         String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         Map<String, Object> pack = GetStickerPackFragmentTest.pack(id, "", "", 7, 1);
         pack.put("tray_image", base + "tray.png");
@@ -108,7 +109,7 @@ public class StickerPackDetailsFragmentTest {
     }
 
     @Test
-    public void tappedPackShowsItsDetailsAndBackClosesThem() {
+    public void tappedPackShowsItsDetailsAndBackClosesThem() throws Exception {
         GetPackActivity activity = openDetails("cats");
         View view = details(activity);
 
@@ -155,7 +156,20 @@ public class StickerPackDetailsFragmentTest {
     }
 
     @Test
-    public void packOnTheDeviceShowsViewAndOpensAtOnce() {
+    public void closingTheDetailsDuringADownloadStillSavesAndCountsThePack() throws Exception {
+        grantStorage();
+        StickerExporter.currentPackRegistry = new StickerPackRegistry("", "", new ArrayList<StickerPack>());
+        GetPackActivity activity = openDetails("ants");
+        details(activity).findViewById(R.id.btnDownload).performClick();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+
+        waitUntil(() -> FirebaseFirestore.getInstance().collection("sticker_pack").whereEqualTo("identifier", "ants")
+                .get().getResult().getDocuments().get(0).getLong("download") == 8L);
+        assertEquals("ants", StickerExporter.loadStickerPacks(activity).get(0).identifier);
+    }
+
+    @Test
+    public void packOnTheDeviceShowsViewAndOpensAtOnce() throws Exception {
         grantStorage();
         EmptyViewHelper.prepare();
         new File(StickerStorage.basePath).mkdir();
@@ -171,7 +185,7 @@ public class StickerPackDetailsFragmentTest {
     }
 
     @Test
-    public void deniedStoragePermissionShowsItsMessage() {
+    public void deniedStoragePermissionShowsItsMessage() throws Exception {
         GetPackActivity activity = openDetails("bees");
         details(activity).findViewById(R.id.btnDownload).performClick();
         activity.onRequestPermissionsResult(1250, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},

@@ -50,6 +50,10 @@ public final class ContainerActivity extends AppCompatActivity {
         View findViewById = findViewById(R.id.adView);
         ((AdView) findViewById).loadAd(new AdRequest.Builder().build());
 
+        // After a recreation the fragment manager has restored HomeFragment under its tag.
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment home = new HomeFragment();

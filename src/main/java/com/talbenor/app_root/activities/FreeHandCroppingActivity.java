@@ -236,7 +236,8 @@ public class FreeHandCroppingActivity extends EditorActivity {
         init_height = getWindowManager().getDefaultDisplay().getHeight();
 
         try {
-            // If loading throws IOException, mainBitmap stays null.
+            // If loading throws IOException, there is nothing to crop: the error is shown and the
+            // screen closes.
             Bitmap original = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
             // Scaled to a square without keeping aspect ratio, e.g. a 4000x3000 photo on a
             // 1080x2340 screen becomes 1080x1080.
@@ -248,6 +249,9 @@ public class FreeHandCroppingActivity extends EditorActivity {
         } catch (IOException e) {
 
             e.printStackTrace();
+            EmptyViewHelper.showMessage(this, getString(R.string.unableto_process_image));
+            finish();
+            return;
         }
 
 
@@ -323,10 +327,13 @@ public class FreeHandCroppingActivity extends EditorActivity {
         int w = boundRect.width();
         int h = boundRect.height();
 
+        // A trace that encloses no area gives nothing to preview, so the crop screen starts over.
         if (w == 0 || h == 0) {
             showCropView();
+            return;
         }
-        // Bitmap.createBitmap rejects a zero width or height, so each empty dimension becomes 100.
+        // Bitmap.createBitmap rejects a zero width or height; the check above has already
+        // returned for an empty one.
         w = w == 0 ? 100 : w;
         h = h == 0 ? 100 : h;
 

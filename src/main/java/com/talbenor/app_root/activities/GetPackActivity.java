@@ -27,6 +27,10 @@ public final class GetPackActivity extends AppCompatActivity {
             window.setNavigationBarColor(ContextCompat.getColor(getApplicationContext(), R.color.white_shade));
         }
         setContentView(R.layout.activity_get_pack);
+        // After a recreation the fragment manager has restored the fragments under their tags.
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // Tagged with the simple class name. onRequestPermissionsResult looks the fragment up by

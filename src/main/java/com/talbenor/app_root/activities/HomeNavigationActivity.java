@@ -49,6 +49,7 @@ public final class HomeNavigationActivity extends BaseActivity {
                     homeFragment.setMenuVisibility(false);
                     exploreFragment.setMenuVisibility(true);
                     libraryFragment.setMenuVisibility(false);
+                    settingsFragment.setMenuVisibility(false);
                     // Returning true lets the bottom bar mark the tapped item as selected.
                     return true;
                 case R.id.menu_home:
@@ -56,12 +57,14 @@ public final class HomeNavigationActivity extends BaseActivity {
                     homeFragment.setMenuVisibility(true);
                     exploreFragment.setMenuVisibility(false);
                     libraryFragment.setMenuVisibility(false);
+                    settingsFragment.setMenuVisibility(false);
                     return true;
                 case R.id.menu_settings:
                     showFragment(settingsFragment);
                     homeFragment.setMenuVisibility(false);
                     exploreFragment.setMenuVisibility(false);
-                    libraryFragment.setMenuVisibility(true);
+                    libraryFragment.setMenuVisibility(false);
+                    settingsFragment.setMenuVisibility(true);
                     return true;
                 default:
                     // Unknown item ids return false, so the bar keeps its current selection.
@@ -106,7 +109,17 @@ public final class HomeNavigationActivity extends BaseActivity {
 
     // Adds all tab fragments to the frame and hides every one but the home tab.
     private final void initFragments() {
-        FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
+        // After a recreation the manager has restored the four tabs, shown or hidden, under their
+        // tags; they are taken up again rather than added twice.
+        if (fragmentManager.findFragmentByTag(HomeFragment2.class.getName()) != null) {
+            homeFragment = (HomeFragment2) fragmentManager.findFragmentByTag(HomeFragment2.class.getName());
+            exploreFragment = (MyStickersFragment) fragmentManager.findFragmentByTag(MyStickersFragment.class.getName());
+            libraryFragment = (HomeFragment) fragmentManager.findFragmentByTag(HomeFragment.class.getName());
+            settingsFragment = (SettingsFragment) fragmentManager.findFragmentByTag(SettingsFragment.class.getName());
+            return;
+        }
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         homeFragment = new HomeFragment2();
         exploreFragment = new MyStickersFragment();
         libraryFragment = new HomeFragment();
@@ -163,8 +176,11 @@ public final class HomeNavigationActivity extends BaseActivity {
         // This must run before showFragment and setMenuVisibility below, which use the fields it
         // assigns and would otherwise see null.
         this.initFragments();
-        this.showFragment(homeFragment);
-        homeFragment.setMenuVisibility(true);
+        // A recreated activity keeps the tab its bottom bar restores.
+        if (savedInstanceState == null) {
+            this.showFragment(homeFragment);
+            homeFragment.setMenuVisibility(true);
+        }
         // The static registry is replaced on every onCreate, so the packs loaded by the latest
         // activity instance win.
         StickerExporter.currentPackRegistry = new StickerPackRegistry("https://play.google.com/store/apps/details?id=com.talbenor", "", StickerExporter.loadStickerPacks(this));

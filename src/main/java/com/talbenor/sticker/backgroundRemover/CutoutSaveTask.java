@@ -55,15 +55,21 @@ public class CutoutSaveTask extends AsyncTask<Bitmap, Void, Pair<File, Exception
     @Override
     protected void onPostExecute(Pair<File, Exception> resultPair) {
         super.onPostExecute(resultPair);
+        // The activity was closed while the image was saved: there is nothing left to update.
+        if (activityRef.get() == null) {
+            return;
+        }
+        // Loading is hidden on every path, the null result's too.
+        if (activityRef.get() instanceof FreeHandCroppingActivity) {
+            ((FreeHandCroppingActivity) activityRef.get()).hideLoading();
+        }
         if (null == resultPair) {
+            if (activityRef.get() instanceof CutOutActivity) {
+                ((CutOutActivity) activityRef.get()).loadingView.setVisibility(View.GONE);
+            }
             EmptyViewHelper.showMessage(activityRef.get(), activityRef.get()
                     .getString(R.string.unableto_process_image));
             return;
-        }
-
-        // Loading is hidden only on this path; the null-result branch returns before reaching it.
-        if (activityRef.get() instanceof FreeHandCroppingActivity) {
-            ((FreeHandCroppingActivity) activityRef.get()).hideLoading();
         }
 
         final Intent data = new Intent();

@@ -92,10 +92,10 @@ public class StickerExporter {
             File fOut_2 = new File(imageByteDataFile);
             // Tray icons are encoded as 96x96 PNG at quality 80.
             byte[] imageByteData_2 = StickerImageEncoder.encodeSticker(image_uri, 80, 96, 96, context, Bitmap.CompressFormat.PNG);
-            FileOutputStream fos_2 = new FileOutputStream(fOut_2);
-            fos_2.write(imageByteData_2);
-            fos_2.flush();
-            fos_2.close();
+            try (FileOutputStream fos_2 = new FileOutputStream(fOut_2)) {
+                fos_2.write(imageByteData_2);
+                fos_2.flush();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -108,10 +108,10 @@ public class StickerExporter {
             File fOut_2 = new File(imageByteDataFile);
             // Stickers are encoded as 512x512 at quality 70.
             byte[] imageByteData_2 = StickerImageEncoder.encodeSticker(image_uri, 70, 512, 512, context, output_format);
-            FileOutputStream fos_2 = new FileOutputStream(fOut_2);
-            fos_2.write(imageByteData_2);
-            fos_2.flush();
-            fos_2.close();
+            try (FileOutputStream fos_2 = new FileOutputStream(fOut_2)) {
+                fos_2.write(imageByteData_2);
+                fos_2.flush();
+            }
 
         } catch (IOException e) {
             Log.e("ICON_2",e.getLocalizedMessage());
@@ -135,9 +135,9 @@ public class StickerExporter {
         try {
             File fOut_2 = new File(StickerStorage.basePath + "contents.json");
             // FileWriter replaces any existing contents.json completely.
-            Writer output = new BufferedWriter(new FileWriter(fOut_2));
-            output.write(completePackStringFormatted);
-            output.close();
+            try (Writer output = new BufferedWriter(new FileWriter(fOut_2))) {
+                output.write(completePackStringFormatted);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

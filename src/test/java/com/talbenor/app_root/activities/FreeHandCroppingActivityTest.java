@@ -1,6 +1,8 @@
 package com.talbenor.app_root.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -109,6 +112,18 @@ public class FreeHandCroppingActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertSame(edited, shadow.getResultIntent());
+    }
+
+    @Test
+    public void traceWithNoAreaStartsOverAndAnUnreadableImageCloses() throws Exception {
+        FreeHandCroppingActivity activity = start(photo());
+        trace(cropView(activity), 30, 40, 130, 40);
+        assertNotNull(cropView(activity));
+        assertNull(activity.findViewById(R.id.image));
+
+        FreeHandCroppingActivity unreadable = start(Uri.fromFile(new File("/missing.png")));
+        assertTrue(unreadable.isFinishing());
+        assertTrue(ShadowToast.showedToast(unreadable.getString(R.string.unableto_process_image)));
     }
 
     @Test

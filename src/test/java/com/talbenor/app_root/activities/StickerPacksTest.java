@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -128,6 +130,33 @@ public class StickerPacksTest {
         ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.menu_settings);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(visible(home, SettingsFragment.class) && !visible(home, MyStickersFragment.class));
+    }
+
+    @Test
+    public void recreatedScreensKeepOneOfEachFragmentAndTheShownTab() {
+        ActivityController<HomeNavigationActivity> controller = Robolectric.buildActivity(HomeNavigationActivity.class).setup();
+        ((BottomNavigationView) controller.get().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.menu_settings);
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeNavigationActivity home = controller.recreate().get();
+        assertEquals(4, home.getSupportFragmentManager().getFragments().size());
+        assertTrue(visible(home, SettingsFragment.class) && !visible(home, HomeFragment2.class));
+        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.menu_explore);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(visible(home, MyStickersFragment.class) && !visible(home, SettingsFragment.class));
+
+        assertEquals(1, Robolectric.buildActivity(ContainerActivity.class).setup().recreate().get()
+                .getSupportFragmentManager().getFragments().size());
+        assertEquals(1, Robolectric.buildActivity(GetPackActivity.class).setup().recreate().get()
+                .getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void removedPacksTabNoLongerFollowsTheWindowLayout() {
+        HomeNavigationActivity home = openTab(R.id.menu_explore);
+        FragmentManager manager = home.getSupportFragmentManager();
+        manager.beginTransaction().remove(manager.findFragmentByTag(MyStickersFragment.class.getName())).commitNow();
+        home.getWindow().getDecorView().requestLayout();
+        shadowOf(Looper.getMainLooper()).idle(); // a listener left on the window would reach for the gone activity here
     }
 
     @Test

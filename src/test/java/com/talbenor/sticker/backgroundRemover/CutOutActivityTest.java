@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.view.View;
 
 import com.talbenor.R;
 
@@ -37,10 +38,20 @@ public class CutOutActivityTest {
     }
 
     @Test
-    public void showsTheErrorWhenTheImageCannotBeRead() {
+    public void showsTheErrorWhenTheImageCannotBeReadOrSaved() throws Exception {
         CutOutActivity activity = Robolectric.buildActivity(CutOutActivity.class,
                 new Intent().setData(Uri.fromFile(new File("/missing.png")))).setup().get();
         assertFalse(activity.isFinishing());
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.unableto_process_image)));
+
+        // A file where the cache folder should be: the save fails.
+        File cache = activity.getCacheDir();
+        cache.delete();
+        cache.createNewFile();
+        ShadowToast.reset();
+        CutOutActivity unsaved = Robolectric.buildActivity(CutOutActivity.class, new Intent().setData(photo())).setup().get();
+        waitUntil(() -> ShadowToast.showedToast(activity.getString(R.string.unableto_process_image)));
+        assertEquals(View.GONE, unsaved.findViewById(R.id.loadingView).getVisibility());
+        assertFalse(unsaved.isFinishing());
     }
 }
