@@ -1,5 +1,6 @@
 package ai.fritz.core.event;
 
+import java.util.Locale;
 import java.util.Objects;
 
 import org.json.JSONException;
@@ -47,7 +48,8 @@ public class Event {
 
     @Override
     public int hashCode() {
-        return Objects.hash(type, timestamp, payload);
+        // Built from what equals compares, the type in one case, so equal events hash alike.
+        return Objects.hash(type.toLowerCase(Locale.ROOT), timestamp);
     }
 
     @Override

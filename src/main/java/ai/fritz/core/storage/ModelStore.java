@@ -34,8 +34,8 @@ public class ModelStore {
         FritzOptional<FritzApp> currentSaved = PrefsStore.loadModel(context, fritzApp.getUid());
 
         // The flag is keyed by uid and version, so an install is reported once per version, even
-        // across restarts.
-        if (!PrefsStore.hasTrackedModel(context, fritzApp)) {
+        // across restarts. It is set only when the tracker can send the event.
+        if (!PrefsStore.hasTrackedModel(context, fritzApp) && EventTracker.getInstance().isReady()) {
             EventTracker.getInstance().trackInstall(fritzApp);
             PrefsStore.setTrackedFlag(context, fritzApp, true);
         }
