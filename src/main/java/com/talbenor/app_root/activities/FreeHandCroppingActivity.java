@@ -332,11 +332,6 @@ public class FreeHandCroppingActivity extends EditorActivity {
             showCropView();
             return;
         }
-        // Bitmap.createBitmap rejects a zero width or height; the check above has already
-        // returned for an empty one.
-        w = w == 0 ? 100 : w;
-        h = h == 0 ? 100 : h;
-
         Bitmap croppedBitmap1 = Bitmap.createBitmap(croppedBitmap, boundRect.left, boundRect.top, w, h);
 
         setContentView(R.layout.activity_picture_preview);

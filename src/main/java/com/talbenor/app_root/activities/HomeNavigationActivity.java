@@ -112,8 +112,8 @@ public final class HomeNavigationActivity extends BaseActivity {
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         // After a recreation the manager has restored the four tabs, shown or hidden, under their
         // tags; they are taken up again rather than added twice.
-        if (fragmentManager.findFragmentByTag(HomeFragment2.class.getName()) != null) {
-            homeFragment = (HomeFragment2) fragmentManager.findFragmentByTag(HomeFragment2.class.getName());
+        homeFragment = (HomeFragment2) fragmentManager.findFragmentByTag(HomeFragment2.class.getName());
+        if (homeFragment != null) {
             exploreFragment = (MyStickersFragment) fragmentManager.findFragmentByTag(MyStickersFragment.class.getName());
             libraryFragment = (HomeFragment) fragmentManager.findFragmentByTag(HomeFragment.class.getName());
             settingsFragment = (SettingsFragment) fragmentManager.findFragmentByTag(SettingsFragment.class.getName());
