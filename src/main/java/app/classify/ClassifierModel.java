@@ -34,7 +34,5 @@ public class ClassifierModel extends ModelBase {
         // Output buffer holds 4-byte floats
         outputBuffer = ByteBuffer.allocateDirect(outputTensor.numElements() * 4);
         outputBuffer.order(ByteOrder.nativeOrder());
-
-        int[] intValues = new int[inputSize.getHeight() * inputSize.getWidth()];
     }
 }

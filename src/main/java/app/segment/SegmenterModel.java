@@ -32,10 +32,6 @@ public class SegmenterModel extends ModelBase {
     private ByteBuffer countBuffer;
     private ByteBuffer masksBuffer;
 
-    static {
-        int paletteSize = SegmentationConfig.palette.length;
-    }
-
     public SegmenterModel(FritzApp app, SegmenterOptions options) {
         super(app, options);
         // Kept so reportClassCount can reach the listener.
@@ -65,8 +61,6 @@ public class SegmenterModel extends ModelBase {
 
         // Runs only after every buffer exists.
         reportClassCount();
-
-        int[] imagePixels = new int[imageSize.getHeight() * imageSize.getWidth()];
     }
 
     /**

@@ -32,7 +32,7 @@ public class FritzApiClient {
     private Context context;
     private String baseUrl;
 
-    private static final String logTag = "a";
+    private static final String logTag = FritzApiClient.class.getSimpleName();
 
     public FritzApiClient(Context context) {
         this.context = context;

@@ -4,7 +4,6 @@ import ai.fritz.core.FritzApp;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.util.List;
 
 import org.tensorflow.lite.Tensor;
 
@@ -41,10 +40,7 @@ public class CocoDetector extends ModelBase {
         countBuffer = ByteBuffer.allocateDirect(interpreter.getOutputTensor(3).numElements() * 4);
         countBuffer.order(ByteOrder.nativeOrder());
 
-        List<String> labels = options.labels;
-
         // inputSize is inherited from ModelBase.
         inputSize = sizeOf(tensor);
-        int[] imagePixels = new int[inputSize.getHeight() * inputSize.getWidth()];
     }
 }

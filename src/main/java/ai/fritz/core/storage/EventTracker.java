@@ -16,7 +16,7 @@ public class EventTracker {
      */
     private static volatile EventTracker instance;
 
-    private FritzApiClient core;
+    private FritzApiClient apiClient;
     private EventSender sender;
 
     private static final String TAG = EventTracker.class.getSimpleName();
@@ -36,14 +36,14 @@ public class EventTracker {
     }
 
     public void flush() {
-        this.core.refreshSessionSettings();
+        this.apiClient.refreshSessionSettings();
     }
 
     /**
      * Until this runs, isReady is false and every track call only logs and drops its event.
      */
-    public void init(FritzApiClient core, EventSender sender) {
-        this.core = core;
+    public void init(FritzApiClient apiClient, EventSender sender) {
+        this.apiClient = apiClient;
         this.sender = sender;
     }
 
@@ -61,13 +61,13 @@ public class EventTracker {
         sender.send(installEvent);
     }
 
-    public void trackPrediction(FritzApp fritzApp, long startTimeNano) {
+    public void trackPrediction(FritzApp fritzApp, long elapsedNanos) {
         if (!isReady()) {
             Log.w(TAG, "Fritz is not initialized. Tracking event cancelled");
             return;
         }
 
-        Event predictionEvent = EventFactory.predictionEvent(fritzApp, startTimeNano);
+        Event predictionEvent = EventFactory.predictionEvent(fritzApp, elapsedNanos);
         sender.send(predictionEvent);
     }
 
@@ -95,6 +95,6 @@ public class EventTracker {
      * Both dependencies must be set; init with either one null leaves the tracker not ready.
      */
     public boolean isReady() {
-        return core != null && sender != null;
+        return apiClient != null && sender != null;
     }
 }

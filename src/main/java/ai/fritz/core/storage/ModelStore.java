@@ -22,7 +22,7 @@ public class ModelStore {
      * Returns -1 when no active version has been stored for the uid.
      */
     public static int getActiveVersion(Context context, String uid) {
-        return PrefsStore.getInt2(context, CacheKeys.activeVersionKey(uid));
+        return PrefsStore.getInt(context, CacheKeys.activeVersionKey(uid));
     }
 
     /**

@@ -19,15 +19,15 @@ public class PrefsStore {
     public static void saveModel(Context context, FritzApp fritzApp) {
         JSONObject jsonModelObject = fritzApp.toJson();
         String modelKey = CacheKeys.modelKey(fritzApp);
-        putString2(context, modelKey, jsonModelObject.toString());
+        putString(context, modelKey, jsonModelObject.toString());
 
         String activeVersionKey = CacheKeys.activeVersionKey(fritzApp);
-        putInt2(context, activeVersionKey, fritzApp.getVersion());
+        putInt(context, activeVersionKey, fritzApp.getVersion());
     }
 
     public static FritzOptional<FritzApp> loadModel(Context context, String modelId) {
         String modelKey = CacheKeys.modelKey(modelId);
-        String modelJsonString = getString2(context, modelKey);
+        String modelJsonString = getString(context, modelKey);
         // A missing key gives empty, but JSON that cannot be parsed throws below instead.
         if (modelJsonString == null) return FritzOptional.empty();
 
@@ -44,14 +44,14 @@ public class PrefsStore {
     public static void saveSession(Context context, Session session) {
         try {
             JSONObject jsonSessionObject = session.toJson();
-            putString2(context, "fritz_session", jsonSessionObject.toString());
+            putString(context, "fritz_session", jsonSessionObject.toString());
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
     }
 
     public static Session getSession(Context context) {
-        String sessionJson = getString2(context, "fritz_session");
+        String sessionJson = getString(context, "fritz_session");
         // Returns null, not an empty object, when no session has been saved.
         if (sessionJson == null) return null;
         try {
@@ -64,13 +64,13 @@ public class PrefsStore {
 
     public static void setTrackedFlag(Context context, FritzApp fritzApp, boolean flag) {
         String trackedModelKey = CacheKeys.trackedModelKey(fritzApp.getUid(), fritzApp.getVersion());
-        putBoolean2(context, trackedModelKey, flag);
+        putBoolean(context, trackedModelKey, flag);
     }
 
     public static boolean hasTrackedModel(Context context, FritzApp fritzApp) {
         String trackedModelKey =
                 CacheKeys.trackedModelKey(fritzApp.getUid(), fritzApp.getVersion());
-        return getBoolean2(context, trackedModelKey);
+        return getBoolean(context, trackedModelKey);
     }
 
     /**
@@ -85,30 +85,30 @@ public class PrefsStore {
                 Context.MODE_PRIVATE);
     }
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         // apply writes to disk asynchronously, but reads in the same process see the new value at
         // once.
         prefs(context).edit().putString(key, value).apply();
     }
 
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         return prefs(context).getString(key, null);
     }
 
-    public static void putInt2(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         prefs(context).edit().putInt(key, value).apply();
     }
 
-    public static int getInt2(Context context, String key) {
+    public static int getInt(Context context, String key) {
         // -1 is returned when the key is absent.
         return prefs(context).getInt(key, -1);
     }
 
-    public static void putBoolean2(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         prefs(context).edit().putBoolean(key, value).apply();
     }
 
-    public static boolean getBoolean2(Context context, String key) {
+    public static boolean getBoolean(Context context, String key) {
         // false is returned when the key is absent, so an untracked model reads as not tracked.
         return prefs(context).getBoolean(key, false);
     }
