@@ -19,7 +19,7 @@ import androidx.transition.TransitionManager;
 
 import com.crashlytics.android.Crashlytics;
 import com.talbenor.testing.MovieView;
-import com.talbenor.utils.EmptyViewHelper;
+import com.talbenor.utils.CommonUtils;
 import com.talbenor.utils.FileSaver;
 
 import java.io.File;
@@ -60,7 +60,7 @@ public class VideoActivity extends AppCompatActivity {
             duration /= 1000;
             seekBar.setMax(duration);
             Log.e("PROG", " onMovieStarted");
-            totalTimeText.setText(EmptyViewHelper.formatTime(duration));
+            totalTimeText.setText(CommonUtils.formatTime(duration));
         }
 
         @Override
@@ -77,7 +77,7 @@ public class VideoActivity extends AppCompatActivity {
             if (!userSeeking) {
                 seekBar.setProgress(seconds);
             }
-            currentTimeText.setText(EmptyViewHelper.formatTime(seconds));
+            currentTimeText.setText(CommonUtils.formatTime(seconds));
             super.onProgress(progress);
         }
 
@@ -85,9 +85,9 @@ public class VideoActivity extends AppCompatActivity {
         public void onPlaybackStarted() {
             playPauseButton.setContentDescription(getResources().getString(R.string.pause));
             ((TextView) findViewById(R.id.tvTogle)).setText(R.string.pause);
-            if (EmptyViewHelper.isAnimationSupported()) {
+            if (CommonUtils.isAnimationSupported()) {
                 playPauseButton.setImageResource(R.drawable.avd_anim);
-                EmptyViewHelper.animateIcon(playPauseButton);
+                CommonUtils.animateIcon(playPauseButton);
             } else {
                 playPauseButton.setImageResource(R.drawable.ic_pause_black_24dp);
             }
@@ -97,9 +97,9 @@ public class VideoActivity extends AppCompatActivity {
         public void onPlaybackPaused() {
             playPauseButton.setContentDescription(getResources().getString(R.string.play));
             ((TextView) findViewById(R.id.tvTogle)).setText(R.string.play);
-            if (EmptyViewHelper.isAnimationSupported()) {
+            if (CommonUtils.isAnimationSupported()) {
                 playPauseButton.setImageResource(R.drawable.avd_anim_reverse);
-                EmptyViewHelper.animateIcon(playPauseButton);
+                CommonUtils.animateIcon(playPauseButton);
             } else {
                 playPauseButton.setImageResource(R.drawable.ic_play_arrow_black_24dp);
             }
@@ -295,7 +295,7 @@ public class VideoActivity extends AppCompatActivity {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EmptyViewHelper.shareVideo(getApplicationContext(), videoUri);
+                CommonUtils.shareVideo(getApplicationContext(), videoUri);
             }
         });
         // Touches on these views go to movieView.handleTouch, and its return value decides whether

@@ -39,7 +39,7 @@ import com.talbenor.R
 import com.talbenor.ResourceIds
 import com.talbenor.adapter.StickerPackAdapter
 import com.talbenor.app_root.models.MyStickerPack
-import com.talbenor.utils.EmptyViewHelper
+import com.talbenor.utils.CommonUtils
 import java.util.Locale
 
 class GetStickerPackFragment : Fragment() {
@@ -335,9 +335,9 @@ class GetStickerPackFragment : Fragment() {
                         Toast.makeText(context, "$state  $country", Toast.LENGTH_SHORT).show()
 
                         //save the value locally
-                        EmptyViewHelper.saveValue(context, "state", state)
+                        CommonUtils.saveValue(context, "state", state)
                         // Saved under the keys "state" and "country".
-                        EmptyViewHelper.saveValue(context, "country",country)
+                        CommonUtils.saveValue(context, "country",country)
                         queryStickerPacks(state, country)
                     }
                 }

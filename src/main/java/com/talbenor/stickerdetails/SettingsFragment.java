@@ -25,7 +25,7 @@ import com.talbenor.R;
 import com.talbenor.ResourceIds;
 import com.talbenor.app_root.activities.ContainerActivity;
 import com.talbenor.app_root.activities.FacebookAuthActivity;
-import com.talbenor.utils.EmptyViewHelper;
+import com.talbenor.utils.CommonUtils;
 
 import java.util.HashMap;
 
@@ -76,7 +76,7 @@ public final class SettingsFragment extends Fragment {
         ((TextView) _$_findCachedViewById(ResourceIds.tv5Star)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                EmptyViewHelper.rateApp(SettingsFragment.this.getContext());
+                CommonUtils.rateApp(SettingsFragment.this.getContext());
                 // The prompt is hidden at once, and is_reviewed keeps it hidden each time the view
                 // is created again.
                 SettingsFragment.this.hideRatingViews();
@@ -102,7 +102,7 @@ public final class SettingsFragment extends Fragment {
         ((TextView) _$_findCachedViewById(ResourceIds.tvMyUpload)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                EmptyViewHelper.showMessage(view, SettingsFragment.this.getContext().getString(R.string.coming_soon));
+                CommonUtils.showMessage(view, SettingsFragment.this.getContext().getString(R.string.coming_soon));
             }
         });
         ((TextView) _$_findCachedViewById(ResourceIds.tvCreateSticker)).setOnClickListener(new View.OnClickListener() {

@@ -46,7 +46,7 @@ import com.talbenor.app_root.downloader.PackDownloader
 import com.talbenor.sticker.util.StickerExporter
 import com.talbenor.sticker.wa.StickerPack
 import com.talbenor.sticker.wa.StickerPackDetailsActivity
-import com.talbenor.utils.EmptyViewHelper
+import com.talbenor.utils.CommonUtils
 
 /**
  * Detail screen opened from a list item. The image grows from that item's on-screen bounds to its
@@ -259,7 +259,7 @@ class StickerPackDetailsFragment: Fragment() {
         )
         // The loaded ad is rendered into ad_view. A failed load is ignored by AdLoadListener.
         builder.forUnifiedNativeAd { unifiedNativeAd ->
-            EmptyViewHelper.populateNativeAdView(
+            CommonUtils.populateNativeAdView(
                 unifiedNativeAd,
                 view.findViewById<UnifiedNativeAdView>(ResourceIds.ad_view)
             )

@@ -19,9 +19,9 @@ public class FileSaver {
         savedDirectory.mkdirs();
         try (InputStream in = new FileInputStream(file)) {
             FileHelper.copy(in, new File(savedDirectory, file.getName()));
-            EmptyViewHelper.showMessage(view, view.getContext().getString(R.string.status_saved));
+            CommonUtils.showMessage(view, view.getContext().getString(R.string.status_saved));
         } catch (IOException e) {
-            EmptyViewHelper.showMessage(view, view.getContext().getString(R.string.status_save_failed));
+            CommonUtils.showMessage(view, view.getContext().getString(R.string.status_save_failed));
         }
     }
 }

@@ -27,7 +27,7 @@ import com.talbenor.sticker.storage.StickerStorage;
 import com.talbenor.sticker.util.StickerExporter;
 import com.talbenor.sticker.wa.StickerPack;
 import com.talbenor.sticker.wa.StickerPackDetailsActivity;
-import com.talbenor.utils.EmptyViewHelper;
+import com.talbenor.utils.CommonUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -171,7 +171,7 @@ public class StickerPackDetailsFragmentTest {
     @Test
     public void packOnTheDeviceShowsViewAndOpensAtOnce() throws Exception {
         grantStorage();
-        EmptyViewHelper.prepare();
+        CommonUtils.prepare();
         new File(StickerStorage.basePath).mkdir();
         StickerExporter.writeContentsJson(new StickerPackRegistry("", "",
                 Collections.singletonList(new StickerPack("owls", "Owls", "Ann", "tray.png", "1"))));

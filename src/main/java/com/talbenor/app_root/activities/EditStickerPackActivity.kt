@@ -25,7 +25,7 @@ import com.talbenor.sticker.util.StickerExporter
 import com.talbenor.sticker.wa.BaseActivity
 import com.talbenor.sticker.wa.StickerPack
 import com.talbenor.sticker.wa.StickerPackDetailsActivity
-import com.talbenor.utils.EmptyViewHelper
+import com.talbenor.utils.CommonUtils
 import com.talbenor.utils.picker.ImagePicker
 import com.talbenor.utils.picker.source.image.gallery.GalleryImageSource
 import com.theartofdev.edmodo.cropper.CropImage
@@ -244,9 +244,9 @@ class EditStickerPackActivity : BaseActivity() {
                     i++
                 }
                 // The registry must be updated first, then written to JSON, then the pack is
-                // saved through EmptyViewHelper.
+                // saved through CommonUtils.
                 StickerExporter.writeContentsJson(StickerExporter.currentPackRegistry)
-                EmptyViewHelper.saveStickerPack(applicationContext, stickerPack)
+                CommonUtils.saveStickerPack(applicationContext, stickerPack)
                 if (startedForResult) {
                     var intent = Intent()
                     intent.putExtra("sticker_pack", stickerPack)
@@ -268,7 +268,7 @@ class EditStickerPackActivity : BaseActivity() {
         val obj = findViewById<View>(ResourceIds.stickerPackName) as EditText
         val trim = obj.text.toString().trim()
         if (TextUtils.isEmpty(trim)) {
-            EmptyViewHelper.showMessage(
+            CommonUtils.showMessage(
                 findViewById<View>(ResourceIds.stickerPackName),
                 "You have to fill all empty spaces"
             )
@@ -276,7 +276,7 @@ class EditStickerPackActivity : BaseActivity() {
         }
         val obj2 = findViewById<View>(ResourceIds.stickerPackAuthor) as EditText
         if (TextUtils.isEmpty(obj2.text.toString().trim())) {
-            EmptyViewHelper.showMessage(
+            CommonUtils.showMessage(
                 findViewById<View>(ResourceIds.stickerPackName),
                 "You have to fill all empty spaces"
             )
@@ -285,7 +285,7 @@ class EditStickerPackActivity : BaseActivity() {
         // Only the lower bound of 3 is checked here; the upper bound of 30 is kept by the picker
         // limit and by hiding the action layout.
         if (stickerAdapter!!.getItemCount() < 3) {
-            EmptyViewHelper.showMessage(
+            CommonUtils.showMessage(
                 findViewById<View>(ResourceIds.stickerPackName),
                 "Sticker count should be between 3 to 30 images"
             )

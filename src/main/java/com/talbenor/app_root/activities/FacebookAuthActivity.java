@@ -30,7 +30,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.talbenor.R;
 import com.talbenor.sticker.util.StickerExporter;
 import com.talbenor.sticker.wa.StickerPack;
-import com.talbenor.utils.EmptyViewHelper;
+import com.talbenor.utils.CommonUtils;
 
 /**
  * Signs in with Google and turns the account into a Firebase credential. Packs with no publisher
@@ -75,7 +75,7 @@ public class FacebookAuthActivity extends AppCompatActivity {
                                 if (stickerpack.publisher.equals("")) {
                                     stickerpack.setPublisher(user.getUid());
                                     StickerExporter.currentPackRegistry.replaceStickerPack(i, stickerpack);
-                                    EmptyViewHelper.saveStickerPack(getApplicationContext(), stickerpack);
+                                    CommonUtils.saveStickerPack(getApplicationContext(), stickerpack);
                                 }
                             }
 

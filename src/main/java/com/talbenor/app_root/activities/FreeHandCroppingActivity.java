@@ -34,7 +34,7 @@ import com.talbenor.R;
 import com.talbenor.app_root.utils.editor.base.EditorActivity;
 import com.talbenor.app_root.utils.view.crop.FreeHandCropView;
 import com.talbenor.sticker.backgroundRemover.CutoutSaveTask;
-import com.talbenor.utils.EmptyViewHelper;
+import com.talbenor.utils.CommonUtils;
 import com.talbenor.utils.Prefs;
 
 import java.io.IOException;
@@ -58,7 +58,7 @@ public class FreeHandCroppingActivity extends EditorActivity {
 
         // The ad is shown only when both checks pass. The show time is stored under
         // "last_ad_sjow_time", spelled as is; readers must use the same key.
-        if (auto_interstritial.isLoaded() && EmptyViewHelper.isOnline(getApplicationContext())) {
+        if (auto_interstritial.isLoaded() && CommonUtils.isOnline(getApplicationContext())) {
             auto_interstritial.show();
             Prefs.put("last_ad_sjow_time", Long.valueOf(System.currentTimeMillis()));
         }
@@ -249,7 +249,7 @@ public class FreeHandCroppingActivity extends EditorActivity {
         } catch (IOException e) {
 
             e.printStackTrace();
-            EmptyViewHelper.showMessage(this, getString(R.string.unableto_process_image));
+            CommonUtils.showMessage(this, getString(R.string.unableto_process_image));
             finish();
             return;
         }

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
 import com.talbenor.R
-import com.talbenor.utils.EmptyViewHelper
+import com.talbenor.utils.CommonUtils
 import com.talbenor.utils.Prefs
 import java.util.HashMap
 import java.util.Locale
@@ -32,9 +32,9 @@ class SplashActivity : AppCompatActivity() {
         setContentView(R.layout.activity_splash)
         Prefs.init(this)
         val sharedPreferences = getSharedPreferences("preferences", 0)
-        val day = EmptyViewHelper.getDay()
-        // Runs at most once per value of EmptyViewHelper.getDay(), so app_opened_count counts
-        // distinct days, not launches.
+        val day = CommonUtils.getDay()
+        // Runs at most once per value of CommonUtils.getDay(), so app_opened_count counts distinct
+        // days, not launches.
         if (sharedPreferences.getString("last_opened_day", "") != day) {
             val edit = sharedPreferences.edit()
             edit.putString("last_opened_day", day)
@@ -119,7 +119,7 @@ class SplashActivity : AppCompatActivity() {
     // Records the first launch (day and country) in Firestore and bumps the install counter
     private fun saveDailyOpenStats() {
         val hashMap = HashMap<String, String>()
-        val day = EmptyViewHelper.getDay()
+        val day = CommonUtils.getDay()
         hashMap["date"] = day
         // Falls back to the device locale when the network reports no country, e.g. without a SIM.
         var networkCountryIso = (getSystemService("phone") as TelephonyManager).networkCountryIso

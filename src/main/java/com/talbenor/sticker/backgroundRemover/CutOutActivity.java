@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.talbenor.R;
-import com.talbenor.utils.EmptyViewHelper;
+import com.talbenor.utils.CommonUtils;
 
 import java.io.IOException;
 
@@ -36,6 +36,6 @@ public class CutOutActivity extends AppCompatActivity {
     void showError(Exception e) {
         Log.e("CutOutActivity", "Unable to save the cut-out", e);
         loadingView.setVisibility(View.GONE);
-        EmptyViewHelper.showMessage(this, getString(R.string.unableto_process_image));
+        CommonUtils.showMessage(this, getString(R.string.unableto_process_image));
     }
 }

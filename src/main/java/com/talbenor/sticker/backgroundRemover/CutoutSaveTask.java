@@ -12,7 +12,7 @@ import com.crashlytics.android.Crashlytics;
 import com.talbenor.R;
 import com.talbenor.app_root.activities.FreeHandCroppingActivity;
 import com.talbenor.app_root.utils.editor.EditImageActivity;
-import com.talbenor.utils.EmptyViewHelper;
+import com.talbenor.utils.CommonUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,7 +67,7 @@ public class CutoutSaveTask extends AsyncTask<Bitmap, Void, Pair<File, Exception
             if (activityRef.get() instanceof CutOutActivity) {
                 ((CutOutActivity) activityRef.get()).loadingView.setVisibility(View.GONE);
             }
-            EmptyViewHelper.showMessage(activityRef.get(), activityRef.get()
+            CommonUtils.showMessage(activityRef.get(), activityRef.get()
                     .getString(R.string.unableto_process_image));
             return;
         }

@@ -11,7 +11,7 @@ import com.talbenor.sticker.storage.StickerStorage;
 import com.talbenor.sticker.wa.ContentsJsonParser;
 import com.talbenor.sticker.wa.Sticker;
 import com.talbenor.sticker.wa.StickerPack;
-import com.talbenor.utils.EmptyViewHelper;
+import com.talbenor.utils.CommonUtils;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -53,7 +53,7 @@ public class StickerExporter {
      * keeping input order. Write failures are only logged, so a returned Sticker may have no file.
      */
     static public List<Sticker> createStickerPack(String pathName, List<Uri> files, Context context) {
-        EmptyViewHelper.prepare();
+        CommonUtils.prepare();
         File dir = new File(StickerStorage.basePath);
         if (!dir.exists()) {
             dir.mkdir();

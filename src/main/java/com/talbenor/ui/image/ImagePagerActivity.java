@@ -19,7 +19,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.talbenor.R;
 import com.talbenor.ResourceIds;
-import com.talbenor.utils.EmptyViewHelper;
+import com.talbenor.utils.CommonUtils;
 import com.talbenor.utils.FileSaver;
 import com.talbenor.utils.Prefs;
 
@@ -276,7 +276,7 @@ public final class ImagePagerActivity extends AppCompatActivity {
                 if (ad == null) {
                     Intrinsics.throwNpe();
                     throw null;
-                } else if (ad.isLoaded() && EmptyViewHelper.isOnline(ImagePagerActivity.this.getApplicationContext())) {
+                } else if (ad.isLoaded() && CommonUtils.isOnline(ImagePagerActivity.this.getApplicationContext())) {
                     ad = ImagePagerActivity.getInterstitialAd(ImagePagerActivity.this);
                     if (ad == null) {
                         Intrinsics.throwNpe();
@@ -306,7 +306,7 @@ public final class ImagePagerActivity extends AppCompatActivity {
                 // this authority that covers the file's directory, otherwise it throws.
                 File file = new File(ImagePagerActivity.this.getImageList().get(ImagePagerActivity.getViewPager(ImagePagerActivity.this).getCurrentItem()));
                 Uri photoURI = FileProvider.getUriForFile(ImagePagerActivity.this.getApplicationContext(), "com.talbenor.provider", file);
-                EmptyViewHelper.share(ImagePagerActivity.this.getApplicationContext(), photoURI);
+                CommonUtils.share(ImagePagerActivity.this.getApplicationContext(), photoURI);
             }
         });
     }

@@ -17,7 +17,7 @@ import android.telephony.TelephonyManager;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.talbenor.R;
-import com.talbenor.utils.EmptyViewHelper;
+import com.talbenor.utils.CommonUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +52,7 @@ public class SplashActivityTest {
         assertEquals(1, preferences().getInt("app_opened_count", 0));
         List<DocumentSnapshot> users = installUsers();
         assertEquals(1, users.size());
-        assertEquals(EmptyViewHelper.getDay(), users.get(0).getString("date"));
+        assertEquals(CommonUtils.getDay(), users.get(0).getString("date"));
         assertEquals("fr", users.get(0).getString("country"));
         DocumentSnapshot counter = FirebaseFirestore.getInstance().collection("settings").get().getResult().getDocuments().get(0);
         assertEquals(Long.valueOf(1), counter.getLong("install"));
@@ -64,7 +64,7 @@ public class SplashActivityTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
 
         assertEquals(2, preferences().getInt("app_opened_count", 0));
-        assertEquals(EmptyViewHelper.getDay(), preferences().getString("last_opened_day", ""));
+        assertEquals(CommonUtils.getDay(), preferences().getString("last_opened_day", ""));
         assertTrue(installUsers().isEmpty());
     }
 

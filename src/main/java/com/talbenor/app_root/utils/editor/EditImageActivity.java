@@ -24,7 +24,7 @@ import com.talbenor.R;
 import com.talbenor.app_root.utils.editor.base.EditorActivity;
 import com.talbenor.app_root.utils.view.MagicTextView;
 import com.talbenor.model.text.TextStyle;
-import com.talbenor.utils.EmptyViewHelper;
+import com.talbenor.utils.CommonUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,7 +49,7 @@ public class EditImageActivity extends EditorActivity {
         try {
             ivImage.setImageBitmap(MediaStore.Images.Media.getBitmap(getContentResolver(), getIntent().getData()));
         } catch (IOException e) {
-            EmptyViewHelper.showMessage(this, getString(R.string.unableto_process_image));
+            CommonUtils.showMessage(this, getString(R.string.unableto_process_image));
         }
         // The brush layer lies over the picture; texts and decorations are added above it.
         brushView = new BrushView(this);
@@ -165,7 +165,7 @@ public class EditImageActivity extends EditorActivity {
             setResult(RESULT_OK, data);
             finish();
         } catch (IOException e) {
-            EmptyViewHelper.showMessage(this, getString(R.string.unableto_process_image));
+            CommonUtils.showMessage(this, getString(R.string.unableto_process_image));
         }
     }
 

@@ -26,7 +26,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /** Small helpers the screens share. */
-public class EmptyViewHelper {
+public class CommonUtils {
 
     /** Makes the folders above StickerStorage.basePath. */
     public static void prepare() {
