@@ -16,8 +16,8 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.talbenor.sticker.storage.StickerStorage;
-import com.talbenor.stickerdetails.HomeFragment2;
-import com.talbenor.stickerdetails.HomeFragment2Test;
+import com.talbenor.stickerdetails.StatusesFragment;
+import com.talbenor.stickerdetails.StatusesFragmentTest;
 import com.talbenor.testing.MovieView;
 
 import org.junit.Test;
@@ -43,7 +43,7 @@ public class VideoActivityTest {
     /** Tells Robolectric's media player the video's duration. */
     private static void duration(String name, int durationMs) {
         ShadowMediaPlayer.addMediaInfo(
-                DataSource.toDataSource(RuntimeEnvironment.getApplication(), uriOf(HomeFragment2.statusesPath + name)),
+                DataSource.toDataSource(RuntimeEnvironment.getApplication(), uriOf(StatusesFragment.statusesPath + name)),
                 new ShadowMediaPlayer.MediaInfo(durationMs, 0));
     }
 
@@ -53,12 +53,12 @@ public class VideoActivityTest {
 
     @Test
     public void playsTappedVideoStepsThroughTheListAndSaves() throws Exception {
-        HomeFragment2Test.seed(HomeFragment2.statusesPath, "a.mp4", "b.mp4");
-        HomeFragment2Test.seed(StickerStorage.storagePath);
+        StatusesFragmentTest.seed(StatusesFragment.statusesPath, "a.mp4", "b.mp4");
+        StatusesFragmentTest.seed(StickerStorage.storagePath);
         duration("a.mp4", 65000);
         duration("b.mp4", 7000);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Intent tapped = HomeFragment2Test.tap(1, 0);
+        Intent tapped = StatusesFragmentTest.tap(1, 0);
         String first = tapped.getStringArrayListExtra("video_status_array").get(0);
         String second = tapped.getStringArrayListExtra("video_status_array").get(1);
         VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, tapped).setup().get();

@@ -19,7 +19,7 @@ import com.talbenor.sticker.wa.BaseActivity;
 import com.talbenor.sticker.wa.StickerPack;
 import com.talbenor.sticker.wa.StickerPackDetailsActivity;
 import com.talbenor.stickerdetails.HomeFragment;
-import com.talbenor.stickerdetails.HomeFragment2;
+import com.talbenor.stickerdetails.StatusesFragment;
 import com.talbenor.stickerdetails.MyStickersFragment;
 import com.talbenor.stickerdetails.SettingsFragment;
 
@@ -31,7 +31,7 @@ import java.util.Objects;
  */
 public final class HomeNavigationActivity extends BaseActivity {
 
-    private HomeFragment2 homeFragment;
+    private StatusesFragment homeFragment;
     private HomeFragment libraryFragment;
     private MyStickersFragment exploreFragment;
     private SettingsFragment settingsFragment;
@@ -112,7 +112,7 @@ public final class HomeNavigationActivity extends BaseActivity {
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         // After a recreation the manager has restored the four tabs, shown or hidden, under their
         // tags; they are taken up again rather than added twice.
-        homeFragment = (HomeFragment2) fragmentManager.findFragmentByTag(HomeFragment2.class.getName());
+        homeFragment = (StatusesFragment) fragmentManager.findFragmentByTag(StatusesFragment.class.getName());
         if (homeFragment != null) {
             exploreFragment = (MyStickersFragment) fragmentManager.findFragmentByTag(MyStickersFragment.class.getName());
             libraryFragment = (HomeFragment) fragmentManager.findFragmentByTag(HomeFragment.class.getName());
@@ -120,14 +120,14 @@ public final class HomeNavigationActivity extends BaseActivity {
             return;
         }
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        homeFragment = new HomeFragment2();
+        homeFragment = new StatusesFragment();
         exploreFragment = new MyStickersFragment();
         libraryFragment = new HomeFragment();
         settingsFragment = new SettingsFragment();
 
         // Each tag is the fragment's class name; onActivityResult relies on the HomeFragment tag
         // to find the library fragment.
-        fragmentTransaction.add(com.talbenor.R.id.frame_principal, homeFragment, HomeFragment2.class.getName());
+        fragmentTransaction.add(com.talbenor.R.id.frame_principal, homeFragment, StatusesFragment.class.getName());
         fragmentTransaction.add(com.talbenor.R.id.frame_principal, exploreFragment, MyStickersFragment.class.getName());
         fragmentTransaction.add(com.talbenor.R.id.frame_principal, libraryFragment, HomeFragment.class.getName());
         fragmentTransaction.add(com.talbenor.R.id.frame_principal, settingsFragment, SettingsFragment.class.getName());

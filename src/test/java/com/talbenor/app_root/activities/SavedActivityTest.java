@@ -16,7 +16,7 @@ import com.talbenor.R;
 import com.talbenor.ResourceIds;
 import com.talbenor.VideoActivity;
 import com.talbenor.sticker.storage.StickerStorage;
-import com.talbenor.stickerdetails.HomeFragment2Test;
+import com.talbenor.stickerdetails.StatusesFragmentTest;
 import com.talbenor.ui.image.ImagePagerActivity;
 
 import org.junit.Test;
@@ -45,7 +45,7 @@ public class SavedActivityTest {
 
     @Test
     public void listsSavedFilesAndItsViewersOfferNoSave() throws IOException {
-        HomeFragment2Test.seed(StickerStorage.storagePath, "a.jpg", "b.mp4", "c.mp4", "notes.txt");
+        StatusesFragmentTest.seed(StickerStorage.storagePath, "a.jpg", "b.mp4", "c.mp4", "notes.txt");
         SavedActivity activity = Robolectric.buildActivity(SavedActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 

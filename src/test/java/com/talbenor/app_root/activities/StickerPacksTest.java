@@ -29,7 +29,7 @@ import com.talbenor.sticker.storage.StickerStorage;
 import com.talbenor.sticker.util.StickerExporter;
 import com.talbenor.sticker.wa.StickerPack;
 import com.talbenor.sticker.wa.StickerPackDetailsActivity;
-import com.talbenor.stickerdetails.HomeFragment2;
+import com.talbenor.stickerdetails.StatusesFragment;
 import com.talbenor.stickerdetails.MyStickersFragment;
 import com.talbenor.stickerdetails.SettingsFragment;
 
@@ -124,9 +124,9 @@ public class StickerPacksTest {
     @Test
     public void homeTabShowsAndBottomBarSwitchesTabs() {
         HomeNavigationActivity home = Robolectric.buildActivity(HomeNavigationActivity.class).setup().get();
-        assertTrue(visible(home, HomeFragment2.class));
+        assertTrue(visible(home, StatusesFragment.class));
         home = openTab(R.id.menu_explore);
-        assertTrue(visible(home, MyStickersFragment.class) && !visible(home, HomeFragment2.class));
+        assertTrue(visible(home, MyStickersFragment.class) && !visible(home, StatusesFragment.class));
         ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.menu_settings);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(visible(home, SettingsFragment.class) && !visible(home, MyStickersFragment.class));
@@ -139,7 +139,7 @@ public class StickerPacksTest {
         shadowOf(Looper.getMainLooper()).idle();
         HomeNavigationActivity home = controller.recreate().get();
         assertEquals(4, home.getSupportFragmentManager().getFragments().size());
-        assertTrue(visible(home, SettingsFragment.class) && !visible(home, HomeFragment2.class));
+        assertTrue(visible(home, SettingsFragment.class) && !visible(home, StatusesFragment.class));
         ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.menu_explore);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(visible(home, MyStickersFragment.class) && !visible(home, SettingsFragment.class));

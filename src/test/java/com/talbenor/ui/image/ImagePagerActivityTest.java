@@ -12,8 +12,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.talbenor.R;
 import com.talbenor.ResourceIds;
 import com.talbenor.sticker.storage.StickerStorage;
-import com.talbenor.stickerdetails.HomeFragment2;
-import com.talbenor.stickerdetails.HomeFragment2Test;
+import com.talbenor.stickerdetails.StatusesFragment;
+import com.talbenor.stickerdetails.StatusesFragmentTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +28,9 @@ public class ImagePagerActivityTest {
 
     @Test
     public void opensOnTappedImageSavesAndSharesIt() throws IOException {
-        HomeFragment2Test.seed(HomeFragment2.statusesPath, "a.jpg", "b.jpg");
-        HomeFragment2Test.seed(StickerStorage.storagePath);
-        Intent tapped = HomeFragment2Test.tap(0, 1);
+        StatusesFragmentTest.seed(StatusesFragment.statusesPath, "a.jpg", "b.jpg");
+        StatusesFragmentTest.seed(StickerStorage.storagePath);
+        Intent tapped = StatusesFragmentTest.tap(0, 1);
         String path = tapped.getStringArrayListExtra("image_status_array").get(1);
         ImagePagerActivity activity = Robolectric.buildActivity(ImagePagerActivity.class, tapped).setup().get();
         ViewPager pager = activity.findViewById(R.id.view_pager);

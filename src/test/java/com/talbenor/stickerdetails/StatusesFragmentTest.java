@@ -24,7 +24,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeFragment2Test {
+public class StatusesFragmentTest {
 
     /** Empties the folder (files outlive a test) and writes a small file under each name. */
     public static void seed(String folder, String... names) throws IOException {
@@ -49,7 +49,7 @@ public class HomeFragment2Test {
     private static Fragment openHome() {
         HomeNavigationActivity activity = Robolectric.buildActivity(HomeNavigationActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity.getSupportFragmentManager().findFragmentByTag(HomeFragment2.class.getName());
+        return activity.getSupportFragmentManager().findFragmentByTag(StatusesFragment.class.getName());
     }
 
     /** Opens the home tab and taps the item of the tab's list; gives what the tap starts. */
@@ -61,7 +61,7 @@ public class HomeFragment2Test {
 
     @Test
     public void listsStatusesInTheirTabsAndOpensSaved() throws IOException {
-        seed(HomeFragment2.statusesPath, "a.jpg", "b.jpg", "c.mp4", ".nomedia");
+        seed(StatusesFragment.statusesPath, "a.jpg", "b.jpg", "c.mp4", ".nomedia");
         Fragment home = openHome();
 
         assertEquals(2, list(home, 0).getAdapter().getItemCount());

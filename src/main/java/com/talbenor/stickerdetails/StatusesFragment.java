@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * The home tab: the images and videos of WhatsApp's statuses folder in two tabs; its saved button
  * opens SavedActivity.
  */
-public class HomeFragment2 extends Fragment {
+public class StatusesFragment extends Fragment {
     /** WhatsApp's statuses folder. */
     public static final String statusesPath = Environment.getExternalStorageDirectory() + "/WhatsApp/Media/.Statuses/";
 
