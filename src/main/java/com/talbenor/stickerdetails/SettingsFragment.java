@@ -51,8 +51,8 @@ public final class SettingsFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // 1999 matches the request code used to start FacebookAuthActivity below. The views
-        // refresh only for a result of -1 with auth_result set to true.
-        if (requestCode == 1999 && resultCode == -1) {
+        // refresh only for RESULT_OK with auth_result set to true.
+        if (requestCode == 1999 && resultCode == Activity.RESULT_OK) {
             if (intent.getBooleanExtra("auth_result", false)) {
                 updateAuthViews();
             }
@@ -66,7 +66,7 @@ public final class SettingsFragment extends Fragment {
 
         // This file holds the is_reviewed and is_dont_show_again flags that decide whether the
         // rating prompt appears.
-        this.sharedPreferences = activity.getSharedPreferences("preferences", 0);
+        this.sharedPreferences = activity.getSharedPreferences("preferences", Context.MODE_PRIVATE);
         ((MaterialButton) _$_findCachedViewById(ResourceIds.btnLogin)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

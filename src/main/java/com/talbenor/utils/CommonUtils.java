@@ -39,7 +39,7 @@ public class CommonUtils {
     }
 
     public static void saveValue(Context context, String key, String value) {
-        context.getSharedPreferences("preferences", 0).edit().putString(key, value).apply();
+        context.getSharedPreferences("preferences", Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 
     public static void showMessage(View view, String message) {

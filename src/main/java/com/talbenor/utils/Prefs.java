@@ -8,7 +8,7 @@ public class Prefs {
     private static SharedPreferences preferences;
 
     public static void init(Context context) {
-        preferences = context.getApplicationContext().getSharedPreferences("preferences", 0);
+        preferences = context.getApplicationContext().getSharedPreferences("preferences", Context.MODE_PRIVATE);
     }
 
     public static void put(String key, Long value) {

@@ -101,7 +101,7 @@ class EditStickerPackActivity : BaseActivity() {
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.navigationBarColor = ContextCompat.getColor(applicationContext, R.color.white_shade)
         }
         setContentView(R.layout.activity_edit_sticker_pack)
@@ -163,7 +163,7 @@ class EditStickerPackActivity : BaseActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         var z = true
-        if (item.itemId == 16908332) {
+        if (item.itemId == android.R.id.home) {
             onBackPressed()
         } else if (item.itemId != R.id.save_sticker_pack) {
             z = super.onOptionsItemSelected(item)
@@ -195,7 +195,7 @@ class EditStickerPackActivity : BaseActivity() {
         val show = ProgressDialog(this)
         show.setMessage("Wait a moment while we process your stickers...")
         show.setTitle("Processing images")
-        show.setProgressStyle(0)
+        show.setProgressStyle(ProgressDialog.STYLE_SPINNER)
         show.show()
         show.setCancelable(false)
         object : Thread() {
@@ -250,7 +250,7 @@ class EditStickerPackActivity : BaseActivity() {
                 if (startedForResult) {
                     var intent = Intent()
                     intent.putExtra("sticker_pack", stickerPack)
-                    setResult(-1, intent)
+                    setResult(Activity.RESULT_OK, intent)
                 } else {
                     val intent = Intent(this@EditStickerPackActivity, StickerPackDetailsActivity::class.java)
                     intent.putExtra("show_up_button", true)

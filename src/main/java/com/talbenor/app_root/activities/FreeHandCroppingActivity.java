@@ -215,10 +215,10 @@ public class FreeHandCroppingActivity extends EditorActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request 1953 with RESULT_OK (-1) forwards the data and closes. Any other result
+        // Only request 1953 with RESULT_OK forwards the data and closes. Any other result
         // leaves this screen open.
-        if (requestCode == 1953 && resultCode == -1) {
-            setResult(-1, data);
+        if (requestCode == 1953 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK, data);
             finish();
         }
     }

@@ -77,7 +77,7 @@ public final class HomeNavigationActivity extends BaseActivity {
     // Shows the given tab fragment and hides the other three.
     private final void showFragment(Fragment fragment) {
         FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.setTransition(4099);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         // Fragments are compared by reference; a fragment that is none of the four fields hides
         // nothing and is only passed to show.
         if (fragment == homeFragment) {
@@ -166,7 +166,7 @@ public final class HomeNavigationActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // setNavigationBarColor exists only from API 21, so older devices keep the default bar
         // colour.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.setNavigationBarColor(ContextCompat.getColor(this.getApplicationContext(), com.talbenor.R.color.white_shade));
         }

@@ -63,7 +63,7 @@ public final class SavedActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.setNavigationBarColor(ContextCompat.getColor(this.getApplicationContext(), R.color.white_shade));
         }
@@ -81,7 +81,7 @@ public final class SavedActivity extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         ImageButton ibSaved = (ImageButton)findViewCached(ResourceIds.ibSaved);
-        ibSaved.setVisibility(8);
+        ibSaved.setVisibility(View.GONE);
         findViewById(R.id.tvSaved).setVisibility(View.GONE);
 
         FragmentManager fragmentManager = this.getSupportFragmentManager();

@@ -1,6 +1,9 @@
 package com.talbenor.app_root.activities
 
+import android.Manifest
+import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
 import android.telephony.TelephonyManager
@@ -26,12 +29,12 @@ import java.util.Locale
 class SplashActivity : AppCompatActivity() {
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.navigationBarColor = ContextCompat.getColor(applicationContext, R.color.colorPrimaryDark)
         }
         setContentView(R.layout.activity_splash)
         Prefs.init(this)
-        val sharedPreferences = getSharedPreferences("preferences", 0)
+        val sharedPreferences = getSharedPreferences("preferences", Context.MODE_PRIVATE)
         val day = CommonUtils.getDay()
         // Runs at most once per value of CommonUtils.getDay(), so app_opened_count counts distinct
         // days, not launches.
@@ -56,7 +59,7 @@ class SplashActivity : AppCompatActivity() {
         // When the permission is already granted the screen is skipped; otherwise it waits for the
         // button.
         if (packageManager
-                .checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", packageName) == 0
+                .checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, packageName) == PackageManager.PERMISSION_GRANTED
         ) {
             openHomeScreen()
         }
@@ -72,25 +75,25 @@ class SplashActivity : AppCompatActivity() {
     fun requestStoragePermission(i: Int): Boolean {
         if (ContextCompat.checkSelfPermission(
                 applicationContext,
-                "android.permission.WRITE_EXTERNAL_STORAGE"
-            ) == 0
+                Manifest.permission.WRITE_EXTERNAL_STORAGE
+            ) == PackageManager.PERMISSION_GRANTED
         ) {
             return true
         }
         if (ActivityCompat.shouldShowRequestPermissionRationale(
                 this,
-                "android.permission.WRITE_EXTERNAL_STORAGE"
+                Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
         ) {
             ActivityCompat.requestPermissions(
                 this,
-                arrayOf("android.permission.WRITE_EXTERNAL_STORAGE"), i
+                arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), i
             )
             return false
         }
         ActivityCompat.requestPermissions(
             this,
-            arrayOf("android.permission.WRITE_EXTERNAL_STORAGE"), i
+            arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), i
         )
         return false
     }
@@ -105,7 +108,7 @@ class SplashActivity : AppCompatActivity() {
             return
         }
         // An empty result, as when the request is interrupted, counts as a denial.
-        if (grantResults.size <= 0 || grantResults[0] != 0) {
+        if (grantResults.size <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(
                 applicationContext,
                 "Required camera permission to complete this task",
@@ -122,7 +125,7 @@ class SplashActivity : AppCompatActivity() {
         val day = CommonUtils.getDay()
         hashMap["date"] = day
         // Falls back to the device locale when the network reports no country, e.g. without a SIM.
-        var networkCountryIso = (getSystemService("phone") as TelephonyManager).networkCountryIso
+        var networkCountryIso = (getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).networkCountryIso
         if (TextUtils.isEmpty(networkCountryIso)) {
             networkCountryIso = Locale.getDefault().country
         }
