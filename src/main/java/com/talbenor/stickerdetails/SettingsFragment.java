@@ -12,7 +12,6 @@ import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.transition.TransitionManager;
 
@@ -39,7 +38,7 @@ public final class SettingsFragment extends Fragment {
      * Maps view ids to views. Entries persist until clearViewCache, so the cache must be cleared
      * before a new view is inflated, or it hands back views from the old one.
      */
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     private SharedPreferences sharedPreferences;
 
     @Override
@@ -67,13 +66,13 @@ public final class SettingsFragment extends Fragment {
         // This file holds the is_reviewed and is_dont_show_again flags that decide whether the
         // rating prompt appears.
         this.sharedPreferences = activity.getSharedPreferences("preferences", Context.MODE_PRIVATE);
-        ((MaterialButton) _$_findCachedViewById(ResourceIds.btnLogin)).setOnClickListener(new View.OnClickListener() {
+        ((MaterialButton) findCachedViewById(ResourceIds.btnLogin)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 SettingsFragment.this.startActivityForResult(new Intent(SettingsFragment.this.getContext(), FacebookAuthActivity.class), 1999);
             }
         });
-        ((TextView) _$_findCachedViewById(ResourceIds.tv5Star)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findCachedViewById(ResourceIds.tv5Star)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 CommonUtils.rateApp(SettingsFragment.this.getContext());
@@ -86,26 +85,26 @@ public final class SettingsFragment extends Fragment {
                 edit.commit();
             }
         });
-        ((TextView) _$_findCachedViewById(ResourceIds.tvNotNow)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findCachedViewById(ResourceIds.tvNotNow)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 SharedPreferences.Editor edit = SettingsFragment.this.sharedPreferences.edit();
                 // The checkbox state is stored as it stands. Leaving it unchecked writes false, so
                 // the prompt returns next time.
-                CheckBox checkBox = (CheckBox) SettingsFragment.this._$_findCachedViewById(ResourceIds.cbDontShowAgain);
+                CheckBox checkBox = (CheckBox) SettingsFragment.this.findCachedViewById(ResourceIds.cbDontShowAgain);
                 edit.putBoolean("is_dont_show_again", checkBox.isChecked());
                 edit.apply();
                 edit.commit();
                 SettingsFragment.this.hideRatingViews();
             }
         });
-        ((TextView) _$_findCachedViewById(ResourceIds.tvMyUpload)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findCachedViewById(ResourceIds.tvMyUpload)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 CommonUtils.showMessage(view, SettingsFragment.this.getContext().getString(R.string.coming_soon));
             }
         });
-        ((TextView) _$_findCachedViewById(ResourceIds.tvCreateSticker)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findCachedViewById(ResourceIds.tvCreateSticker)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 Intent intent = new Intent(SettingsFragment.this.getActivity(), ContainerActivity.class);
@@ -140,68 +139,51 @@ public final class SettingsFragment extends Fragment {
      */
     private final void updateAuthViews() {
 
-        FirebaseAuth instance = FirebaseAuth.getInstance();
-        FirebaseUser currentUser = instance.getCurrentUser();
-        TransitionManager.beginDelayedTransition((FrameLayout) _$_findCachedViewById(ResourceIds.frame));
+        FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
+        TransitionManager.beginDelayedTransition((FrameLayout) findCachedViewById(ResourceIds.frame));
         if (currentUser == null) {
-            CircleImageView circleImageView = (CircleImageView) _$_findCachedViewById(ResourceIds.civProfile);
-            circleImageView.setVisibility(View.GONE);
-            TextView textView = (TextView) _$_findCachedViewById(ResourceIds.tvName);
-            textView.setVisibility(View.GONE);
-            TextView textView2 = (TextView) _$_findCachedViewById(ResourceIds.tvEmail);
-            textView2.setVisibility(View.GONE);
-            TextView textView3 = (TextView) _$_findCachedViewById(ResourceIds.tvAddProfile);
-            textView3.setVisibility(View.VISIBLE);
-            MaterialButton materialButton = (MaterialButton) _$_findCachedViewById(ResourceIds.btnLogin);
-            materialButton.setVisibility(View.VISIBLE);
+            findCachedViewById(ResourceIds.civProfile).setVisibility(View.GONE);
+            findCachedViewById(ResourceIds.tvName).setVisibility(View.GONE);
+            findCachedViewById(ResourceIds.tvEmail).setVisibility(View.GONE);
+            findCachedViewById(ResourceIds.tvAddProfile).setVisibility(View.VISIBLE);
+            findCachedViewById(ResourceIds.btnLogin).setVisibility(View.VISIBLE);
         } else {
-            CircleImageView circleImageView2 = (CircleImageView) _$_findCachedViewById(ResourceIds.civProfile);
-            circleImageView2.setVisibility(View.VISIBLE);
-            TextView textView4 = (TextView) _$_findCachedViewById(ResourceIds.tvName);
-            textView4.setVisibility(View.VISIBLE);
-            TextView textView5 = (TextView) _$_findCachedViewById(ResourceIds.tvEmail);
-            textView5.setVisibility(View.VISIBLE);
-            TextView textView6 = (TextView) _$_findCachedViewById(ResourceIds.tvAddProfile);
-            textView6.setVisibility(View.GONE);
-            MaterialButton materialButton2 = (MaterialButton) _$_findCachedViewById(ResourceIds.btnLogin);
-            materialButton2.setVisibility(View.GONE);
-            Context context = getContext();
+            findCachedViewById(ResourceIds.civProfile).setVisibility(View.VISIBLE);
+            findCachedViewById(ResourceIds.tvName).setVisibility(View.VISIBLE);
+            findCachedViewById(ResourceIds.tvEmail).setVisibility(View.VISIBLE);
+            findCachedViewById(ResourceIds.tvAddProfile).setVisibility(View.GONE);
+            findCachedViewById(ResourceIds.btnLogin).setVisibility(View.GONE);
             // The profile image, name and email are filled in only in the signed-in branch.
-            Glide.with(context).load(currentUser.getPhotoUrl()).into((CircleImageView) _$_findCachedViewById(ResourceIds.civProfile));
-            TextView textView7 = (TextView) _$_findCachedViewById(ResourceIds.tvName);
-            textView7.setText(currentUser.getDisplayName());
-            TextView textView8 = (TextView) _$_findCachedViewById(ResourceIds.tvEmail);
-            textView8.setText(currentUser.getEmail());
+            Glide.with(getContext()).load(currentUser.getPhotoUrl()).into((CircleImageView) findCachedViewById(ResourceIds.civProfile));
+            ((TextView) findCachedViewById(ResourceIds.tvName)).setText(currentUser.getDisplayName());
+            ((TextView) findCachedViewById(ResourceIds.tvEmail)).setText(currentUser.getEmail());
         }
     }
 
     private final void hideRatingViews() {
-        TransitionManager.beginDelayedTransition((FrameLayout) _$_findCachedViewById(ResourceIds.frame));
-        View dividerView = _$_findCachedViewById(ResourceIds.viewDivider);
-        dividerView.setVisibility(View.GONE);
-        TextView textView = (TextView) _$_findCachedViewById(ResourceIds.tv5Star);
-        textView.setVisibility(View.GONE);
-        ConstraintLayout constraintLayout = (ConstraintLayout) _$_findCachedViewById(ResourceIds.clRating);
-        constraintLayout.setVisibility(View.GONE);
+        TransitionManager.beginDelayedTransition((FrameLayout) findCachedViewById(ResourceIds.frame));
+        findCachedViewById(ResourceIds.viewDivider).setVisibility(View.GONE);
+        findCachedViewById(ResourceIds.tv5Star).setVisibility(View.GONE);
+        findCachedViewById(ResourceIds.clRating).setVisibility(View.GONE);
     }
 
     /**
      * Found views are cached, but a null from findViewById is stored too, and it reads as a miss,
-     * so it is looked up again next time. Returns null while getView() is null. Every caller here casts
-     * and uses the result, so each needs a view to exist.
+     * so it is looked up again next time. Returns null while getView() is null. Every caller here uses
+     * the result, so each needs a view to exist.
      */
-    public View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
             View rootView = getView();
             if (rootView == null) {
                 return null;
             }
-            view = rootView.findViewById(i);
-            this._$_findViewCache.put(Integer.valueOf(i), view);
+            view = rootView.findViewById(id);
+            this.viewCache.put(id, view);
         }
         return view;
     }
@@ -210,9 +192,8 @@ public final class SettingsFragment extends Fragment {
      * The map is emptied rather than dropped, so later lookups reuse it.
      */
     public void clearViewCache() {
-        HashMap hashMap = this._$_findViewCache;
-        if (hashMap != null) {
-            hashMap.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 

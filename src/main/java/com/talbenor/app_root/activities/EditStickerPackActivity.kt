@@ -45,20 +45,20 @@ class EditStickerPackActivity : BaseActivity() {
     class StickerCountListener(private val constraintLayout: ConstraintLayout, private val actionLayout: LinearLayout) :
         StickerEditAdapter.AdapterLengthListener {
         /**
-         * i is the adapter's new item count. The limit of 30 here is the same one used for the
-         * picker and in the validation message.
+         * length is the adapter's new item count. The limit of 30 here is the same one used for
+         * the picker and in the validation message.
          */
-        override fun onLengthChanged(i: Int) {
+        override fun onLengthChanged(length: Int) {
             TransitionManager.beginDelayedTransition(this.constraintLayout)
-            actionLayout.visibility = if (i >= 30) View.GONE else View.VISIBLE
+            actionLayout.visibility = if (length >= 30) View.GONE else View.VISIBLE
         }
     }
-    override fun onActivityResult(i: Int, i2: Int, intent: Intent?) {
-        super.onActivityResult(i, i2, intent)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
+        super.onActivityResult(requestCode, resultCode, intent)
         // 1951 comes from the llCreate picker, which allows one image, so only the first URI goes
         // on to cropping with a 1:1 aspect.
-        if (i == 1951) {
-            if (i2 == Activity.RESULT_OK) {
+        if (requestCode == 1951) {
+            if (resultCode == Activity.RESULT_OK) {
                 // With RESULT_OK the picker is expected to return data; a null intent throws here.
                 val arrayList = intent!!
                     .getParcelableArrayListExtra<Uri>("intent_path")
@@ -73,8 +73,8 @@ class EditStickerPackActivity : BaseActivity() {
         }
         // 1950 comes from the llPickImage picker; its URIs go straight into the adapter with no
         // cropping.
-        if (i == 1950) {
-            if (i2 == Activity.RESULT_OK) {
+        if (requestCode == 1950) {
+            if (resultCode == Activity.RESULT_OK) {
                 val arrayList = intent!!
                     .getParcelableArrayListExtra<Uri>("intent_path")
                 this.stickerAdapter!!.addUris(arrayList)
@@ -84,17 +84,17 @@ class EditStickerPackActivity : BaseActivity() {
         }
         // A successful crop continues to FreeHandCroppingActivity. Its result comes back under
         // 1952 and adds one sticker; a cancelled crop ends the flow with nothing added.
-        if (i == 203) {
+        if (requestCode == 203) {
             val result = CropImage.getActivityResult(intent)
-            if (i2 == Activity.RESULT_OK) {
-                val intent3 = Intent(applicationContext, FreeHandCroppingActivity::class.java)
-                intent3.data = result.getUri()
-                startActivityForResult(intent3, 1952)
+            if (resultCode == Activity.RESULT_OK) {
+                val croppingIntent = Intent(applicationContext, FreeHandCroppingActivity::class.java)
+                croppingIntent.data = result.getUri()
+                startActivityForResult(croppingIntent, 1952)
                 return
             }
             return
         }
-        if (i == 1952 && i2 == Activity.RESULT_OK) {
+        if (requestCode == 1952 && resultCode == Activity.RESULT_OK) {
             stickerAdapter!!.addUri(intent?.data!!)
         }
     }
@@ -109,7 +109,6 @@ class EditStickerPackActivity : BaseActivity() {
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         val constraintLayout = findViewById<ConstraintLayout>(R.id.constraintLayout)
         val linearLayout = findViewById<LinearLayout>(R.id.llAction)
-        val intent = intent
         // The "sticker_pack" extra is required; the cast throws if it is absent.
         stickerPack = intent.getSerializableExtra("sticker_pack") as StickerPack
         // Decides what happens after saving: return the pack to the caller, or open
@@ -162,21 +161,17 @@ class EditStickerPackActivity : BaseActivity() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        var z = true
+        var handled = true
         if (item.itemId == android.R.id.home) {
             onBackPressed()
         } else if (item.itemId != R.id.save_sticker_pack) {
-            z = super.onOptionsItemSelected(item)
+            handled = super.onOptionsItemSelected(item)
         } else {
             // validateInputs returns true on failure, so saving runs only when it returns false.
             if (!validateInputs()) {
                 val selectedUris = this.stickerAdapter!!.selectedUris
-                val obj = findViewById<View>(ResourceIds.stickerPackName) as EditText
-                val string = obj.text.toString()
-                val name = string
-                val obj2 = findViewById<View>(ResourceIds.stickerPackAuthor) as EditText
-                val string2 = obj2.text.toString()
-                val author = string2
+                val name = (findViewById<View>(ResourceIds.stickerPackName) as EditText).text.toString()
+                val author = (findViewById<View>(ResourceIds.stickerPackAuthor) as EditText).text.toString()
                 saveStickerPack(
                     selectedUris,
                     name,
@@ -184,29 +179,29 @@ class EditStickerPackActivity : BaseActivity() {
                 )
             }
         }
-        return z
+        return handled
     }
 
     /**
      * The save runs on a worker thread behind a non-cancelable dialog, so the screen cannot be
      * used while files are written.
      */
-    private fun saveStickerPack(arrayList: ArrayList<Uri?>?, str: String, str2: String) {
-        val show = ProgressDialog(this)
-        show.setMessage("Wait a moment while we process your stickers...")
-        show.setTitle("Processing images")
-        show.setProgressStyle(ProgressDialog.STYLE_SPINNER)
-        show.show()
-        show.setCancelable(false)
+    private fun saveStickerPack(uris: ArrayList<Uri?>?, name: String, author: String) {
+        val progressDialog = ProgressDialog(this)
+        progressDialog.setMessage("Wait a moment while we process your stickers...")
+        progressDialog.setTitle("Processing images")
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER)
+        progressDialog.show()
+        progressDialog.setCancelable(false)
         object : Thread() {
             override fun run() {
                 val adapter = getStickerAdapter()
                 // Name and author are applied to the pack held by the adapter.
                 val stickerPack = if (adapter != null) adapter.getStickerPack() else null
                 if (stickerPack != null) {
-                    stickerPack.name = str
+                    stickerPack.name = name
                 }
-                stickerPack?.publisher = str2
+                stickerPack?.publisher = author
 
 
                 var identifier = stickerPack?.identifier
@@ -214,7 +209,7 @@ class EditStickerPackActivity : BaseActivity() {
                 // the adapter reports as selected.
                 var stickerList = StickerExporter.createStickerPack(
                     identifier,
-                    arrayList, this@EditStickerPackActivity
+                    uris, this@EditStickerPackActivity
                 )
                 // New stickers are appended to the existing list; a pack with no list gets the new
                 // list as is.
@@ -226,9 +221,8 @@ class EditStickerPackActivity : BaseActivity() {
                 // The version is a decimal string raised on every save, e.g. "4" becomes "5"; a
                 // pack without one starts at "0". It must parse as an Int.
                 if (stickerPack?.imageDataVersion != null) {
-                    val valueOf = (stickerPack.imageDataVersion!!
+                    stickerPack.imageDataVersion = (stickerPack.imageDataVersion!!
                         .toInt() + 1).toString()
-                    stickerPack.imageDataVersion = valueOf
                 } else if (stickerPack != null) {
                     stickerPack.imageDataVersion = "0"
                 }
@@ -237,8 +231,8 @@ class EditStickerPackActivity : BaseActivity() {
                 // holds the edited pack before the JSON is written.
                 val length = StickerExporter.currentPackRegistry.getStickerPacks().size
                 while (i < length) {
-                    val stickerPack2 = StickerExporter.currentPackRegistry.getStickerPack(i)
-                    if (stickerPack2.identifier == stickerPack?.identifier) {
+                    val registeredPack = StickerExporter.currentPackRegistry.getStickerPack(i)
+                    if (registeredPack.identifier == stickerPack?.identifier) {
                         StickerExporter.currentPackRegistry.replaceStickerPack(i, stickerPack)
                     }
                     i++
@@ -258,24 +252,23 @@ class EditStickerPackActivity : BaseActivity() {
                     startActivity(intent)
                 }
                 finish()
-                show.dismiss()
+                progressDialog.dismiss()
             }
         }.start()
     }
 
     // Returns true when the input is invalid and a message was shown
     private fun validateInputs(): Boolean {
-        val obj = findViewById<View>(ResourceIds.stickerPackName) as EditText
-        val trim = obj.text.toString().trim()
-        if (TextUtils.isEmpty(trim)) {
+        val nameView = findViewById<View>(ResourceIds.stickerPackName) as EditText
+        if (TextUtils.isEmpty(nameView.text.toString().trim())) {
             CommonUtils.showMessage(
                 findViewById<View>(ResourceIds.stickerPackName),
                 "You have to fill all empty spaces"
             )
             return true
         }
-        val obj2 = findViewById<View>(ResourceIds.stickerPackAuthor) as EditText
-        if (TextUtils.isEmpty(obj2.text.toString().trim())) {
+        val authorView = findViewById<View>(ResourceIds.stickerPackAuthor) as EditText
+        if (TextUtils.isEmpty(authorView.text.toString().trim())) {
             CommonUtils.showMessage(
                 findViewById<View>(ResourceIds.stickerPackName),
                 "You have to fill all empty spaces"

@@ -41,13 +41,13 @@ class SplashActivity : AppCompatActivity() {
         if (sharedPreferences.getString("last_opened_day", "") != day) {
             val edit = sharedPreferences.edit()
             edit.putString("last_opened_day", day)
-            val i = sharedPreferences.getInt("app_opened_count", 0)
-            edit.putInt("app_opened_count", i + 1)
+            val openedCount = sharedPreferences.getInt("app_opened_count", 0)
+            edit.putInt("app_opened_count", openedCount + 1)
             edit.apply()
             edit.commit()
-            // i is the count before the increment, so stats are sent only on the first recorded
-            // day.
-            if (i == 0) {
+            // openedCount is the count before the increment, so stats are sent only on the first
+            // recorded day.
+            if (openedCount == 0) {
                 saveDailyOpenStats()
             }
         }
@@ -69,10 +69,10 @@ class SplashActivity : AppCompatActivity() {
         finish()
     }
     /**
-     * Returns true only when the permission is already held. Otherwise it requests it under code i
-     * and returns false, and the answer arrives in onRequestPermissionsResult.
+     * Returns true only when the permission is already held. Otherwise it requests it under
+     * requestCode and returns false, and the answer arrives in onRequestPermissionsResult.
      */
-    fun requestStoragePermission(i: Int): Boolean {
+    fun requestStoragePermission(requestCode: Int): Boolean {
         if (ContextCompat.checkSelfPermission(
                 applicationContext,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -87,24 +87,24 @@ class SplashActivity : AppCompatActivity() {
         ) {
             ActivityCompat.requestPermissions(
                 this,
-                arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), i
+                arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), requestCode
             )
             return false
         }
         ActivityCompat.requestPermissions(
             this,
-            arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), i
+            arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), requestCode
         )
         return false
     }
 
     override fun onRequestPermissionsResult(
-        i: Int,
+        requestCode: Int,
         permissions: Array<String>,
         grantResults: IntArray
     ) {
         // 111 is the code the button passes.
-        if (i != 111) {
+        if (requestCode != 111) {
             return
         }
         // An empty result, as when the request is interrupted, counts as a denial.
@@ -130,10 +130,10 @@ class SplashActivity : AppCompatActivity() {
             networkCountryIso = Locale.getDefault().country
         }
         hashMap["country"] = networkCountryIso
-        val instance = FirebaseFirestore.getInstance()
-        instance.collection("settings").document("install").collection("users").add(hashMap)
+        val firestore = FirebaseFirestore.getInstance()
+        firestore.collection("settings").document("install").collection("users").add(hashMap)
         // update works only if the install document already exists; the increment is applied
         // atomically on the server.
-        instance.collection("settings").document("install").update("install", FieldValue.increment(1L))
+        firestore.collection("settings").document("install").update("install", FieldValue.increment(1L))
     }
 }
