@@ -23,10 +23,7 @@ import com.talbenor.utils.CommonUtils;
 import com.talbenor.utils.FileSaver;
 import com.talbenor.utils.Prefs;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -76,12 +73,7 @@ public final class ImagePagerActivity extends AppCompatActivity {
     }
 
     public static final ViewPager getViewPager(ImagePagerActivity activity) {
-        ViewPager pager = activity.viewPager;
-        if (pager == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("viewPager");
-        }
-
-        return pager;
+        return activity.viewPager;
     }
 
     /**
@@ -92,23 +84,10 @@ public final class ImagePagerActivity extends AppCompatActivity {
     }
 
     private final void saveCurrentImage() {
-        List<String> images = this.imageList;
-        if (images == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("imageList");
-        }
-
-        ViewPager pager = this.viewPager;
-        if (pager == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("viewPager");
-        }
-
         // Pager index and list index match, because the adapter builds page i from
         // imageList.get(i).
-        String specialImage = images.get(pager.getCurrentItem());
-        File file = new File(specialImage);
-        ImageButton saveButton = (ImageButton)this.findCachedView(ResourceIds.ibSave);
-        Intrinsics.checkNotNullExpressionValue(saveButton, "ibSave");
-        new FileSaver(saveButton, file);
+        File file = new File(this.imageList.get(this.viewPager.getCurrentItem()));
+        new FileSaver(this.findCachedView(ResourceIds.ibSave), file);
     }
 
     public final void setStartScaleY(float scaleY) {
@@ -157,86 +136,50 @@ public final class ImagePagerActivity extends AppCompatActivity {
         this.thumbHeight = this.getIntent().getIntExtra("height", 0);
         this.thumbLeft = this.getIntent().getIntExtra("left", 0);
         this.thumbTop = this.getIntent().getIntExtra("top", 0);
-        ArrayList<String> imagePaths = this.getIntent().getStringArrayListExtra("image_status_array");
-        Intrinsics.checkNotNullExpressionValue(imagePaths, "intent.getStringArrayLis…stant.IMAGE_STATUS_ARRAY)");
-        this.imageList = imagePaths;
+        this.imageList = this.getIntent().getStringArrayListExtra("image_status_array");
         // Without this extra the pager opens on the first image.
         this.startPosition = this.getIntent().getIntExtra("position", 0);
         boolean isSaved = this.getIntent().getBooleanExtra("is_saved", false);
         // The ad is requested up front so it may be ready by the time save is tapped.
         this.interstitialAd = new InterstitialAd(this);
-        InterstitialAd ad = this.interstitialAd;
-        if (ad != null) {
-            ad.setAdUnitId(this.getString(R.string.auto_interstrial));
-        }
+        this.interstitialAd.setAdUnitId(this.getString(R.string.auto_interstrial));
+        this.interstitialAd.loadAd(new AdRequest.Builder().build());
+        this.interstitialAd.setAdListener(new AdListener() {
+            public void onAdFailedToLoad(int errorCode) {
+            }
 
-        ad = this.interstitialAd;
-        if (ad != null) {
-            ad.loadAd((new AdRequest.Builder()).build());
-        }
+            public void onAdClicked() {
+            }
 
-        ad = this.interstitialAd;
-        if (ad != null) {
-            ad.setAdListener(new AdListener() {
-                public void onAdFailedToLoad(int errorCode) {
-                }
+            public void onAdLeftApplication() {
+            }
 
-                public void onAdClicked() {
-                }
+            public void onAdLoaded() {
+            }
 
-                public void onAdLeftApplication() {
-                }
+            // Saving after a shown ad happens only through this callback. The other callbacks
+            // do nothing.
+            public void onAdClosed() {
+                ImagePagerActivity.saveAfterAd(ImagePagerActivity.this);
+            }
 
-                public void onAdLoaded() {
-                }
-
-                // Saving after a shown ad happens only through this callback. The other callbacks
-                // do nothing.
-                public void onAdClosed() {
-                    ImagePagerActivity.saveAfterAd(ImagePagerActivity.this);
-                }
-
-                public void onAdOpened() {
-                }
-            });
-        }
+            public void onAdOpened() {
+            }
+        });
 
         if (isSaved) {
             ImageButton saveButton = (ImageButton)this.findCachedView(ResourceIds.ibSave);
-            Intrinsics.checkNotNullExpressionValue(saveButton, "ibSave");
             saveButton.setVisibility(View.GONE);
             TextView saveText = (TextView)this.findCachedView(ResourceIds.tvSave);
-            Intrinsics.checkNotNullExpressionValue(saveText, "tvSave");
             saveText.setVisibility(View.GONE);
         }
 
         FragmentManager fragmentManager = this.getSupportFragmentManager();
-        Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
-        List<String> images = this.imageList;
-        if (images == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("imageList");
-        }
-
-        ImagePagerAdapter adapter = new ImagePagerAdapter(this, fragmentManager, images);
-        View pagerView = this.findViewById(R.id.view_pager);
-        Intrinsics.checkNotNullExpressionValue(pagerView, "findViewById(R.id.view_pager)");
-        this.viewPager = (ViewPager)pagerView;
+        ImagePagerAdapter adapter = new ImagePagerAdapter(this, fragmentManager, this.imageList);
+        this.viewPager = this.findViewById(R.id.view_pager);
         ViewPager pager = this.viewPager;
-        if (pager == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("viewPager");
-        }
-
         pager.setAdapter(adapter);
-        pager = this.viewPager;
-        if (pager == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("viewPager");
-        }
-
         pager.setCurrentItem(this.startPosition);
-        pager = this.viewPager;
-        if (pager == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("viewPager");
-        }
 
         // Runs once: it removes itself first, on the first frame, when the pager's size and screen
         // position are known.
@@ -265,7 +208,6 @@ public final class ImagePagerActivity extends AppCompatActivity {
                 ImagePagerActivity.getViewPager(ImagePagerActivity.this).setTranslationY((float)ImagePagerActivity.this.getStartOffsetY());
                 // Animates back to identity. Returning true lets this frame draw.
                 ViewPropertyAnimator enterAnimator = ImagePagerActivity.getViewPager(ImagePagerActivity.this).animate().scaleX(1.0F).scaleY(1.0F).translationX(0.0F).translationY(0.0F);
-                Intrinsics.checkNotNullExpressionValue(enterAnimator, "viewPager.animate()\n    …        .translationY(0F)");
                 enterAnimator.setInterpolator(new DecelerateInterpolator());
                 return true;
             }
@@ -273,19 +215,10 @@ public final class ImagePagerActivity extends AppCompatActivity {
         ((ImageButton)this.findCachedView(ResourceIds.ibSave)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 InterstitialAd ad = ImagePagerActivity.getInterstitialAd(ImagePagerActivity.this);
-                if (ad == null) {
-                    Intrinsics.throwNpe();
-                    throw null;
-                } else if (ad.isLoaded() && CommonUtils.isOnline(ImagePagerActivity.this.getApplicationContext())) {
-                    ad = ImagePagerActivity.getInterstitialAd(ImagePagerActivity.this);
-                    if (ad == null) {
-                        Intrinsics.throwNpe();
-                        throw null;
-                    } else {
-                        ad.show();
-                        // Records when the ad was shown, under the key name as spelled here.
-                        Prefs.put("last_ad_sjow_time", System.currentTimeMillis());
-                    }
+                if (ad.isLoaded() && CommonUtils.isOnline(ImagePagerActivity.this.getApplicationContext())) {
+                    ad.show();
+                    // Records when the ad was shown, under the key name as spelled here.
+                    Prefs.put("last_ad_sjow_time", System.currentTimeMillis());
                 } else {
                     ImagePagerActivity.saveAfterAd(ImagePagerActivity.this);
                 }
@@ -293,10 +226,8 @@ public final class ImagePagerActivity extends AppCompatActivity {
         });
         if (isSaved) {
             ImageButton saveButton = (ImageButton)this.findCachedView(ResourceIds.ibSave);
-            Intrinsics.checkNotNullExpressionValue(saveButton, "ibSave");
             saveButton.setVisibility(View.GONE);
             TextView saveText = (TextView)this.findCachedView(ResourceIds.tvSave);
-            Intrinsics.checkNotNullExpressionValue(saveText, "tvSave");
             saveText.setVisibility(View.GONE);
         }
 
@@ -316,12 +247,7 @@ public final class ImagePagerActivity extends AppCompatActivity {
     }
 
     public final List<String> getImageList() {
-        List<String> images = this.imageList;
-        if (images == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("imageList");
-        }
-
-        return images;
+        return this.imageList;
     }
 
     public final int getStartOffsetX() {
