@@ -26,7 +26,7 @@ import java.util.List;
 
 public class StickerExporter {
     /**
-     * Shared static state; exportPackAt needs it assigned before it is called.
+     * Shared static state; deletePackAt needs it assigned before it is called.
      */
     static public StickerPackRegistry currentPackRegistry;
 
@@ -80,7 +80,7 @@ public class StickerExporter {
      * Removes the pack at the index from the registry, deletes its directory and rewrites
      * contents.json without it.
      */
-    static public void exportPackAt(int atIndex) {
+    static public void deletePackAt(int atIndex) {
         StickerPack stickerPack = currentPackRegistry.removeStickerPack(atIndex);
         FileHelper.delete(StickerStorage.basePath + stickerPack.identifier);
         writeContentsJson(currentPackRegistry);
@@ -89,12 +89,12 @@ public class StickerExporter {
     static public void writeTrayIcon(Uri image_uri, Uri output_uri, Context context) {
         String imageByteDataFile = output_uri.getPath();
         try {
-            File fOut_2 = new File(imageByteDataFile);
+            File outputFile = new File(imageByteDataFile);
             // Tray icons are encoded as 96x96 PNG at quality 80.
-            byte[] imageByteData_2 = StickerImageEncoder.encodeSticker(image_uri, 80, 96, 96, context, Bitmap.CompressFormat.PNG);
-            try (FileOutputStream fos_2 = new FileOutputStream(fOut_2)) {
-                fos_2.write(imageByteData_2);
-                fos_2.flush();
+            byte[] imageByteData = StickerImageEncoder.encodeSticker(image_uri, 80, 96, 96, context, Bitmap.CompressFormat.PNG);
+            try (FileOutputStream fos = new FileOutputStream(outputFile)) {
+                fos.write(imageByteData);
+                fos.flush();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -105,12 +105,12 @@ public class StickerExporter {
 
         String imageByteDataFile = output_uri.getPath();
         try {
-            File fOut_2 = new File(imageByteDataFile);
+            File outputFile = new File(imageByteDataFile);
             // Stickers are encoded as 512x512 at quality 70.
-            byte[] imageByteData_2 = StickerImageEncoder.encodeSticker(image_uri, 70, 512, 512, context, output_format);
-            try (FileOutputStream fos_2 = new FileOutputStream(fOut_2)) {
-                fos_2.write(imageByteData_2);
-                fos_2.flush();
+            byte[] imageByteData = StickerImageEncoder.encodeSticker(image_uri, 70, 512, 512, context, output_format);
+            try (FileOutputStream fos = new FileOutputStream(outputFile)) {
+                fos.write(imageByteData);
+                fos.flush();
             }
 
         } catch (IOException e) {
@@ -126,16 +126,15 @@ public class StickerExporter {
         // Only the pack list is serialized. It is wrapped by hand so the file gets a top-level
         // stickerPacks key next to the store link field.
         final String jsonString = gson.toJson(registry.getStickerPacks());
-        registry.getStickerPacks();
         final String completePackStringFormatted = "{\n" +
                 "  \"androidPlayStoreLink\": \"https://play.google.com/store/apps/details?id=com.talbenor\",\n" +
                 "  \"stickerPacks\":\n" +
                 jsonString +
                 "}";
         try {
-            File fOut_2 = new File(StickerStorage.basePath + "contents.json");
+            File contentsFile = new File(StickerStorage.basePath + "contents.json");
             // FileWriter replaces any existing contents.json completely.
-            try (Writer output = new BufferedWriter(new FileWriter(fOut_2))) {
+            try (Writer output = new BufferedWriter(new FileWriter(contentsFile))) {
                 output.write(completePackStringFormatted);
             }
         } catch (IOException e) {

@@ -68,8 +68,8 @@ public class StickerImageEncoder {
     }
 
     public static Uri getStickerUri(String path, String pathName) {
-        File file_new = new File(StickerStorage.basePath + path + "/" + pathName);
-        return Uri.fromFile(file_new);
+        File file = new File(StickerStorage.basePath + path + "/" + pathName);
+        return Uri.fromFile(file);
     }
 
     /**
@@ -96,8 +96,7 @@ public class StickerImageEncoder {
         image = scaleBitmap(image, width, height);
         // A new ARGB_8888 bitmap starts transparent, so the padding beside the shorter side stays
         // transparent.
-        Bitmap tmp = overlayBitmap(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888), image);
-        image = tmp;
+        image = overlayBitmap(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888), image);
 
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         image.compress(output_format, quality, outputStream);
