@@ -50,7 +50,7 @@ public class FreeHandCroppingActivity extends EditorActivity {
     private int init_width, init_height;
     private Bitmap mainBitmap;
     private FreeHandCropView cropView;
-    private InterstitialAd auto_interstritial;
+    private InterstitialAd autoInterstitial;
 
     private boolean hand_mode = true;
 
@@ -58,9 +58,9 @@ public class FreeHandCroppingActivity extends EditorActivity {
 
         // The ad is shown only when both checks pass. The show time is stored under
         // "last_ad_sjow_time", spelled as is; readers must use the same key.
-        if (auto_interstritial.isLoaded() && CommonUtils.isOnline(getApplicationContext())) {
-            auto_interstritial.show();
-            Prefs.put("last_ad_sjow_time", Long.valueOf(System.currentTimeMillis()));
+        if (autoInterstitial.isLoaded() && CommonUtils.isOnline(getApplicationContext())) {
+            autoInterstitial.show();
+            Prefs.put("last_ad_sjow_time", System.currentTimeMillis());
         }
         ProgressBar progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
@@ -68,10 +68,10 @@ public class FreeHandCroppingActivity extends EditorActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                a.a.b.a_2 backgroundConfig = new a.a.b.a_2();
-                a.a.c.i.a_2 openCVImageProcessor = a.a.c.a_2.a.a(backgroundConfig);
-                a.a.c.b_2 img = a.a.c.b_2.a(mainBitmap);
-                final Bitmap bitmap = img.a(openCVImageProcessor.a(img).a(d_2.w,
+                a.a.b.a_2 predictorOptions = new a.a.b.a_2();
+                a.a.c.i.a_2 predictor = a.a.c.a_2.a.a(predictorOptions);
+                a.a.c.b_2 image = a.a.c.b_2.a(mainBitmap);
+                final Bitmap bitmap = image.a(predictor.a(image).a(d_2.w,
                         255, 0.5f, 0.5f), true);
                 runOnUiThread(new Runnable() {
                     @Override
@@ -141,7 +141,7 @@ public class FreeHandCroppingActivity extends EditorActivity {
         cropView = new FreeHandCropView(this, mainBitmap);
 
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.layout);
+        LinearLayout layout = findViewById(R.id.layout);
 
         layout.addView(cropView, params);
 
@@ -256,10 +256,10 @@ public class FreeHandCroppingActivity extends EditorActivity {
 
 
         // Loaded at start so the ad may be ready by the time autoCrop runs.
-        auto_interstritial = new InterstitialAd(this);
-        auto_interstritial.setAdUnitId(getString(R.string.auto_interstrial));
+        autoInterstitial = new InterstitialAd(this);
+        autoInterstitial.setAdUnitId(getString(R.string.auto_interstrial));
         AdRequest.Builder adRequest = new AdRequest.Builder();
-        auto_interstritial.loadAd(adRequest.build());
+        autoInterstitial.loadAd(adRequest.build());
 
 
         showCropView();
@@ -332,13 +332,13 @@ public class FreeHandCroppingActivity extends EditorActivity {
             showCropView();
             return;
         }
-        Bitmap croppedBitmap1 = Bitmap.createBitmap(croppedBitmap, boundRect.left, boundRect.top, w, h);
+        Bitmap trimmedBitmap = Bitmap.createBitmap(croppedBitmap, boundRect.left, boundRect.top, w, h);
 
         setContentView(R.layout.activity_picture_preview);
 
 
         final ImageView imageView = findViewById(R.id.image);
-        imageView.setImageBitmap(croppedBitmap1);
+        imageView.setImageBitmap(trimmedBitmap);
 
 
         Button btnNext = findViewById(R.id.btnNext);
@@ -353,7 +353,7 @@ public class FreeHandCroppingActivity extends EditorActivity {
 
                 CutoutSaveTask save = new CutoutSaveTask(FreeHandCroppingActivity.this);
                 // Saves the trimmed bitmap, not the full-size masked canvas.
-                save.execute(croppedBitmap1);
+                save.execute(trimmedBitmap);
             }
         });
 
