@@ -69,13 +69,13 @@ public class FacebookAuthActivity extends AppCompatActivity {
                                 // The bound comes from loadStickerPacks, but packs are read from
                                 // currentPackRegistry. Both must list the same packs in the same
                                 // order.
-                                StickerPack stickerpack = StickerExporter.currentPackRegistry.getStickerPack(i);
+                                StickerPack stickerPack = StickerExporter.currentPackRegistry.getStickerPack(i);
                                 // Only an empty publisher is replaced. Packs that already name a
                                 // publisher are left as they are.
-                                if (stickerpack.publisher.equals("")) {
-                                    stickerpack.setPublisher(user.getUid());
-                                    StickerExporter.currentPackRegistry.replaceStickerPack(i, stickerpack);
-                                    CommonUtils.saveStickerPack(getApplicationContext(), stickerpack);
+                                if (stickerPack.publisher.equals("")) {
+                                    stickerPack.setPublisher(user.getUid());
+                                    StickerExporter.currentPackRegistry.replaceStickerPack(i, stickerPack);
+                                    CommonUtils.saveStickerPack(getApplicationContext(), stickerPack);
                                 }
                             }
 
@@ -84,11 +84,11 @@ public class FacebookAuthActivity extends AppCompatActivity {
                             StickerExporter.writeContentsJson(StickerExporter.currentPackRegistry);
 
 
-                            Intent intent2 = new Intent();
-                            intent2.putExtra("auth_result", true);
+                            Intent result = new Intent();
+                            result.putExtra("auth_result", true);
                             // The caller checks RESULT_OK and the "auth_result" extra.
                             // finish() returns control to it.
-                            setResult(RESULT_OK, intent2);
+                            setResult(RESULT_OK, result);
                             finish();
                         } else {
                             TransitionManager.beginDelayedTransition(mainLayout);
@@ -148,8 +148,6 @@ public class FacebookAuthActivity extends AppCompatActivity {
 
 
         FirebaseFirestore.getInstance();
-        findViewById(R.id.icon);
-        TextView titleText = findViewById(R.id.titleText);
         TransitionManager.beginDelayedTransition(mainLayout);
 
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
