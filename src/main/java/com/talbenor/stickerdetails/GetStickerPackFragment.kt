@@ -104,7 +104,6 @@ class GetStickerPackFragment : Fragment() {
         (activity as AppCompatActivity).setSupportActionBar(view.findViewById(ResourceIds.toolbar))
         (activity as AppCompatActivity).supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         (activity as AppCompatActivity).supportActionBar!!.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp)
-        val db = FirebaseFirestore.getInstance()
         // The adapter needs a context; !! throws if the fragment is not attached.
         stickerPackAdapter = context?.let { StickerPackAdapter(it) }!!
 
@@ -222,30 +221,30 @@ class GetStickerPackFragment : Fragment() {
 
         // Shown on every call and hidden again only in the success listener, so a failed query
         // leaves it visible. A location answer that comes after the view is gone queries nothing.
-        val progress_bar = (view ?: return).findViewById<ProgressBar>(ResourceIds.progressBar)
-        progress_bar.visibility = View.VISIBLE
+        val progressBar = (view ?: return).findViewById<ProgressBar>(ResourceIds.progressBar)
+        progressBar.visibility = View.VISIBLE
         val db = FirebaseFirestore.getInstance()
 
         //Country
-        val query2 = db.collection("sticker_pack")
+        val countryQuery = db.collection("sticker_pack")
                 .whereEqualTo("location.country", country)
                 .whereGreaterThan("download", 100)
 
         //State
-        val query3 = db.collection("sticker_pack")
+        val stateQuery = db.collection("sticker_pack")
                 .whereEqualTo("location.state", state)
                 .orderBy("created_date", Query.Direction.ASCENDING)
 
-        val query4 = db.collection("sticker_pack")
+        val noPlaceQuery = db.collection("sticker_pack")
                 .whereEqualTo("location.country", "")
                 .whereEqualTo("location.state", "")
                 .orderBy("created_date", Query.Direction.ASCENDING)
 
-        val task2 = query2.get()
-        val task3 = query3.get()
-        val task4 = query4.get()
+        val countryTask = countryQuery.get()
+        val stateTask = stateQuery.get()
+        val noPlaceTask = noPlaceQuery.get()
         // The three queries are started together and their results are handled in one callback.
-        Tasks.whenAllSuccess<Any>(task2, task3, task4).addOnCompleteListener(LogFailureListener).addOnSuccessListener(object: OnSuccessListener<List<Any>> {
+        Tasks.whenAllSuccess<Any>(countryTask, stateTask, noPlaceTask).addOnCompleteListener(LogFailureListener).addOnSuccessListener(object: OnSuccessListener<List<Any>> {
             override fun onSuccess(result: List<Any>) {
 
                 //it may crash if top query nearby is being queried and this fragment's view has been destroyed
@@ -261,9 +260,9 @@ class GetStickerPackFragment : Fragment() {
 
                 // Each element of result is cast to QuerySnapshot, and their documents are joined
                 // in the order result lists them.
-                val oldsnapshots: MutableList<DocumentSnapshot> = java.util.ArrayList()
+                val allSnapshots: MutableList<DocumentSnapshot> = java.util.ArrayList()
                 for (obj in result) {
-                    oldsnapshots.addAll((obj as QuerySnapshot).documents)
+                    allSnapshots.addAll((obj as QuerySnapshot).documents)
                 }
 
 
@@ -272,7 +271,7 @@ class GetStickerPackFragment : Fragment() {
                 // Keeps the first snapshot seen for each document id, so a pack returned by
                 // several queries is listed once, at the place of its earliest appearance in
                 // result order. An empty result gives an empty list.
-                for (snapshot in oldsnapshots) {
+                for (snapshot in allSnapshots) {
 
                     if (snapshots.size == 0) {
                         snapshots.add(snapshot)
@@ -323,13 +322,8 @@ class GetStickerPackFragment : Fragment() {
                 // the trace, and the packs are queried with no place, as with no location.
                 list = gcd.getFromLocation(
                         this.lastLocation!!.latitude, this.lastLocation!!.longitude, 1)
-                val address = list[0].getAddressLine(0)
-
-                val city = list[0].locality
                 val state = list[0].adminArea
                 val country = list[0].countryName
-                val postalCode = list[0].postalCode
-                val knownName = list[0].featureName
                 main.post {
                     if (view != null) {
                         Toast.makeText(context, "$state  $country", Toast.LENGTH_SHORT).show()
