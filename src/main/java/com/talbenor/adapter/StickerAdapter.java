@@ -37,8 +37,8 @@ public final class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.St
     /**
      * Appends to the end and rebinds every row. Null and duplicate values are not checked.
      */
-    public final void addSticker(String mySticker) {
-        stickers.add(mySticker);
+    public final void addSticker(String sticker) {
+        stickers.add(sticker);
         notifyDataSetChanged();
     }
 

@@ -67,7 +67,7 @@ public final class StickerEditAdapter extends RecyclerView.Adapter<StickerEditAd
             // Removing here edits the pack's own sticker list, so the StickerPack object passed to
             // setStickerPack is changed too.
             holder.itemView.findViewById(ResourceIds.ivClose).setOnClickListener(
-                    (View.OnClickListener) (new View.OnClickListener() {
+                    new View.OnClickListener() {
                         @Override
                         public final void onClick(View it) {
                             List<Sticker> stickers = stickerPack != null ? stickerPack.getStickers() : null;
@@ -83,7 +83,7 @@ public final class StickerEditAdapter extends RecyclerView.Adapter<StickerEditAd
                                     getLengthListener().onLengthChanged(
                                     stickerPack.getStickers().size() + uris.size());
                         }
-                    }));
+                    });
         } else {
             // Uri rows are offset by the sticker count. With 3 stickers, position 4 reads uris
             // index 1.
@@ -91,7 +91,7 @@ public final class StickerEditAdapter extends RecyclerView.Adapter<StickerEditAd
                     this.uris.get(position - this.stickerPack.getStickers().size())).into(
                     ((ImageView) holder.itemView.findViewById(ResourceIds.iv)));
             holder.itemView.findViewById(ResourceIds.ivClose).
-                    setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+                    setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View it) {
                             uris.remove(position - stickerPack.getStickers().size());
@@ -99,7 +99,7 @@ public final class StickerEditAdapter extends RecyclerView.Adapter<StickerEditAd
                             getLengthListener().onLengthChanged(
                                     stickerPack.getStickers().size() + uris.size());
                         }
-                    }));
+                    });
         }
     }
 
@@ -127,8 +127,8 @@ public final class StickerEditAdapter extends RecyclerView.Adapter<StickerEditAd
      * Replacing the pack keeps any Uris already picked, and the listener receives the new combined
      * count.
      */
-    public final void setStickerPack(StickerPack mySticker) {
-        this.stickerPack = mySticker;
+    public final void setStickerPack(StickerPack stickerPack) {
+        this.stickerPack = stickerPack;
         notifyDataSetChanged();
         this.lengthListener.onLengthChanged(this.stickerPack.getStickers().size() + this.uris.size());
     }

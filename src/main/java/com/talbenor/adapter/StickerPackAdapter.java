@@ -31,22 +31,21 @@ public final class StickerPackAdapter extends RecyclerView.Adapter<StickerPackAd
     }
 
     /**
-     * A pack whose sticker list is null or empty falls back to trayImage. The first entry is cast
-     * to String, so sticker entries must be Strings.
+     * A pack whose sticker list is null or empty falls back to trayImage.
      */
     @Override
     public void onBindViewHolder(final StickerPackViewHolder stickerPackViewHolder, final int position) {
         // The first sticker serves as the cover; otherwise the tray image is shown
         Glide.with(context).load(
                 this.packs.get(position).stickerImages != null && this.packs.get(position).stickerImages.size() > 0
-                        ? (String) this.packs.get(position).stickerImages.get(0)
+                        ? this.packs.get(position).stickerImages.get(0)
                         : this.packs.get(position).trayImageFile).into(
                 (ImageView) stickerPackViewHolder.itemView.findViewById(ResourceIds.iv));
 
-        TextView tvTitle = (TextView) stickerPackViewHolder.itemView
+        TextView tvTitle = stickerPackViewHolder.itemView
                 .findViewById(ResourceIds.tvTitle);
         tvTitle.setText(packs.get(position).name);
-        TextView tvAuthor = (TextView) stickerPackViewHolder.itemView
+        TextView tvAuthor = stickerPackViewHolder.itemView
                 .findViewById(ResourceIds.tvAuther);
         tvAuthor.setText(packs.get(position).publisher);
         stickerPackViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -58,7 +57,7 @@ public final class StickerPackAdapter extends RecyclerView.Adapter<StickerPackAd
 
                 // The cover ImageView is the same view that shows this pack's image, so the
                 // receiver gets the view the user tapped.
-                listener.onPackClick((MyStickerPack) packs.get(position), (ImageView) stickerPackViewHolder.itemView.findViewById(ResourceIds.iv));
+                listener.onPackClick(packs.get(position), (ImageView) stickerPackViewHolder.itemView.findViewById(ResourceIds.iv));
             }
         });
     }
