@@ -160,8 +160,8 @@ public class MyStickersFragment extends Fragment {
      * With true, the button grows back to full size after a 300 ms delay. With false, it shrinks
      * to zero at once. Both animations take 200 ms with an overshoot.
      */
-    public void animateFab(final boolean flag) {
-        if (flag) {
+    public void animateFab(final boolean show) {
+        if (show) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
@@ -191,7 +191,7 @@ public class MyStickersFragment extends Fragment {
 
     public void setupFabListeners() {
         fabBackView = rootView.findViewById(R.id.viewFabBack);
-        addButton = (FloatingActionButton) rootView.findViewById(R.id.floating_button_add_sticker_pack);
+        addButton = rootView.findViewById(R.id.floating_button_add_sticker_pack);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -324,16 +324,16 @@ class StickerPackDetailsFragment: Fragment() {
 
     /**
      * Returns true only when the permission is already granted. Otherwise it starts a request and
-     * returns false; the outcome arrives later in onRequestPermissionsResult under request_code.
+     * returns false; the outcome arrives later in onRequestPermissionsResult under requestCode.
      */
-    fun requestStoragePermission(request_code: Int): Boolean {
+    fun requestStoragePermission(requestCode: Int): Boolean {
         val activity = requireActivity()
         val result = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         if (result != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), request_code)
+                requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), requestCode)
             } else {
-                ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), request_code)
+                ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), requestCode)
             }
             return false
         } else {

@@ -3,7 +3,6 @@ package com.talbenor.app_root.activities;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.view.View;
 import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -47,8 +46,7 @@ public final class ContainerActivity extends AppCompatActivity {
 
         MobileAds.initialize(this, AdInitListener.instance);
 
-        View findViewById = findViewById(R.id.adView);
-        ((AdView) findViewById).loadAd(new AdRequest.Builder().build());
+        ((AdView) findViewById(R.id.adView)).loadAd(new AdRequest.Builder().build());
 
         // After a recreation the fragment manager has restored HomeFragment under its tag.
         if (savedInstanceState != null) {

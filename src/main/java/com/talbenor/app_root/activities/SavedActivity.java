@@ -13,7 +13,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.viewpager.widget.ViewPager;
 
@@ -86,12 +85,10 @@ public final class SavedActivity extends AppCompatActivity {
 
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         StoriesPagerAdapter adapter = new StoriesPagerAdapter(this, fragmentManager, true);
-        View view = this.findViewById(R.id.view_pager);
-        ViewPager pager = (ViewPager)view;
+        ViewPager pager = this.findViewById(R.id.view_pager);
         pager.setAdapter(adapter);
 
-        view = this.findViewById(R.id.tabs);
-        TabLayout tabs = (TabLayout)view;
+        TabLayout tabs = this.findViewById(R.id.tabs);
         tabs.setupWithViewPager(pager);
 
         // Sort the saved files into images and videos.
@@ -115,7 +112,6 @@ public final class SavedActivity extends AppCompatActivity {
             if (name.contains("jpg")) {
                 stickerFiles.add(new File(pictures[i].getAbsolutePath()));
             } else {
-                name = pictures[i].getName();
                 if (name.contains("mp4")) {
                     File file = new File(pictures[i].getAbsolutePath());
                     VideoStatus videoStoryStatus = new VideoStatus();
@@ -127,9 +123,7 @@ public final class SavedActivity extends AppCompatActivity {
 
             // The same list objects are set on every pass, so the model ends up holding both full
             // lists; an empty folder never reaches here and leaves the model unset.
-            ViewModel viewModel = ViewModelProviders.of(this).get(StoriesViewModel.class);
-
-            StoriesViewModel model = (StoriesViewModel) viewModel;
+            StoriesViewModel model = ViewModelProviders.of(this).get(StoriesViewModel.class);
             model.setFiles(stickerFiles);
             model.setStories(videos);
         }

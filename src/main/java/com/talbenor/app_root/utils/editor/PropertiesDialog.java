@@ -64,18 +64,18 @@ public class PropertiesDialog extends BottomSheetDialogFragment implements SeekB
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Progress goes out raw, in each bar's own range; any scaling to an opacity or a size is
         // the listener's job. fromUser is not checked, so changes made in code are forwarded too.
         switch (seekBar.getId()) {
             case R.id.sbOpacity:
                 if (listener != null) {
-                    listener.onOpacityChanged(i);
+                    listener.onOpacityChanged(progress);
                 }
                 break;
             case R.id.sbSize:
                 if (listener != null) {
-                    listener.onSizeChanged(i);
+                    listener.onSizeChanged(progress);
                 }
                 break;
         }

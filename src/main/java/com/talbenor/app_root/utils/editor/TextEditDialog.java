@@ -59,10 +59,10 @@ public class TextEditDialog extends DialogFragment {
         // width 1 corresponds to progress 10.
         if (textStyle == null) {
             textStyle = new TextStyle();
-            FontItem fi= new FontItem();
-            fi.fontRes = R.font.googlesans_medium;
-            fi.name = "Google Sans";
-            textStyle.setFont(fi);
+            FontItem font = new FontItem();
+            font.fontRes = R.font.googlesans_medium;
+            font.name = "Google Sans";
+            textStyle.setFont(font);
             textStyle.setStrokeColor(ContextCompat.getColor(context, R.color.white));
             textStyle.setTextColor(ContextCompat.getColor(context, R.color.a11));
             textStyle.setTextSize(30);
@@ -95,8 +95,7 @@ public class TextEditDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View rootView = inflater.inflate(R.layout.add_text_dialog, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.add_text_dialog, container, false);
     }
 
     @Override
