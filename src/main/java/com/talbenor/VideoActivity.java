@@ -208,7 +208,7 @@ public class VideoActivity extends AppCompatActivity {
         currentTimeText = findViewById(R.id.tvTime);
         totalTimeText = findViewById(R.id.tvTimeTotal);
         playPauseButton = findViewById(R.id.btnTogle);
-        movieView.setVideoResourceId(videoUri);
+        movieView.setVideoUri(videoUri);
         movieView.setMovieListener(movieListener);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -252,7 +252,7 @@ public class VideoActivity extends AppCompatActivity {
                     position += 1;
                     currentFile = new File(paths.get(position));
                     videoUri = FileProvider.getUriForFile(getApplicationContext(), "com.talbenor.provider", currentFile);
-                    movieView.setVideoResourceId(videoUri);
+                    movieView.setVideoUri(videoUri);
                 }
                 // This runs even when no move happened, which keeps the buttons consistent at the
                 // list ends.
@@ -267,7 +267,7 @@ public class VideoActivity extends AppCompatActivity {
                     position -= 1;
                     currentFile = new File(paths.get(position));
                     videoUri = FileProvider.getUriForFile(getApplicationContext(), "com.talbenor.provider", currentFile);
-                    movieView.setVideoResourceId(videoUri);
+                    movieView.setVideoUri(videoUri);
                 }
                 updateNavButtons();
             }

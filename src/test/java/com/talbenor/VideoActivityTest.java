@@ -86,7 +86,7 @@ public class VideoActivityTest {
         View previous = activity.findViewById(R.id.btnPrevious);
         assertEquals(View.GONE, previous.getVisibility());
         next.performClick();
-        assertEquals(uriOf(second), movie.getVideoResourceId());
+        assertEquals(uriOf(second), movie.getVideoUri());
         assertEquals(View.GONE, next.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.tvNext).getVisibility());
         assertEquals(View.VISIBLE, previous.getVisibility());
@@ -96,7 +96,7 @@ public class VideoActivityTest {
         assertTrue(new File(StickerStorage.storagePath, new File(second).getName()).exists());
 
         previous.performClick();
-        assertEquals(uriOf(first), movie.getVideoResourceId());
+        assertEquals(uriOf(first), movie.getVideoUri());
         assertEquals(View.GONE, previous.getVisibility());
     }
 }

@@ -62,7 +62,7 @@ public class MovieView extends RelativeLayout implements ViewClickListener {
 
     ScheduledExecutorService progressExecutor;
 
-    private Uri videoResourceId;
+    private Uri videoUri;
 
     private Context context;
 
@@ -258,11 +258,11 @@ public class MovieView extends RelativeLayout implements ViewClickListener {
     }
 
     /**
-     * Does nothing until a Uri is set. setVideoResourceId then creates the player if the surface
+     * Does nothing until a Uri is set. setVideoUri then creates the player if the surface
      * is already valid.
      */
     void attachSurface(final Surface surface) {
-        if (videoResourceId == null) {
+        if (videoUri == null) {
             return;
         }
         mediaPlayer = new MediaPlayer();
@@ -273,13 +273,13 @@ public class MovieView extends RelativeLayout implements ViewClickListener {
     public void setTitle(final String title) {
     }
 
-    public void setVideoResourceId(final Uri videoResourceId) {
+    public void setVideoUri(final Uri videoUri) {
         // This is a reference comparison, so an equal but distinct Uri instance still reloads the
         // video.
-        if (videoResourceId == this.videoResourceId) {
+        if (videoUri == this.videoUri) {
             return;
         }
-        this.videoResourceId = videoResourceId;
+        this.videoUri = videoUri;
         //if we're already running, try to reset
         final Surface surface = surfaceView.getHolder().getSurface();
         // Rebinds only when a surface already exists. Otherwise surfaceCreated attaches the new
@@ -290,8 +290,8 @@ public class MovieView extends RelativeLayout implements ViewClickListener {
         }
     }
 
-    public Uri getVideoResourceId() {
-        return videoResourceId;
+    public Uri getVideoUri() {
+        return videoUri;
     }
 
     @Override
@@ -500,7 +500,7 @@ public class MovieView extends RelativeLayout implements ViewClickListener {
         // Returns a reused player to the idle state before a new data source is set.
         mediaPlayer.reset();
         try {
-            mediaPlayer.setDataSource(context, videoResourceId);
+            mediaPlayer.setDataSource(context, videoUri);
 
 
             new AsyncTask<Void, Void, Boolean>() {
