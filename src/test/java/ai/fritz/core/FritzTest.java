@@ -87,7 +87,7 @@ public class FritzTest {
         Fritz.configure(context, "unknown-key");
         new FritzApiClient(context).refreshSessionSettings();
         idle();
-        assertTrue(ShadowLog.getLogsForTag("a").stream()
+        assertTrue(ShadowLog.getLogsForTag(FritzApiClient.class.getSimpleName()).stream()
                 .anyMatch(log -> log.msg.equals(ErrorMessages.unauthorized())));
     }
 
