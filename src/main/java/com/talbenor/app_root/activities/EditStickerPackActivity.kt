@@ -186,7 +186,7 @@ class EditStickerPackActivity : BaseActivity() {
      * The save runs on a worker thread behind a non-cancelable dialog, so the screen cannot be
      * used while files are written.
      */
-    private fun saveStickerPack(uris: ArrayList<Uri?>?, name: String, author: String) {
+    private fun saveStickerPack(uris: ArrayList<Uri?>?, packName: String, author: String) {
         val progressDialog = ProgressDialog(this)
         progressDialog.setMessage("Wait a moment while we process your stickers...")
         progressDialog.setTitle("Processing images")
@@ -199,7 +199,7 @@ class EditStickerPackActivity : BaseActivity() {
                 // Name and author are applied to the pack held by the adapter.
                 val stickerPack = if (adapter != null) adapter.getStickerPack() else null
                 if (stickerPack != null) {
-                    stickerPack.name = name
+                    stickerPack.name = packName
                 }
                 stickerPack?.publisher = author
 
