@@ -52,7 +52,7 @@ public class FreeHandCroppingActivity extends EditorActivity {
     private FreeHandCropView cropView;
     private InterstitialAd autoInterstitial;
 
-    private boolean hand_mode = true;
+    private boolean handMode = true;
 
     private void autoCrop() {
 
@@ -158,7 +158,7 @@ public class FreeHandCroppingActivity extends EditorActivity {
             @Override
             public void onClick(View view) {
 
-                hand_mode = false;
+                handMode = false;
                 updateTabColors();
 
                 autoCrop();
@@ -169,14 +169,14 @@ public class FreeHandCroppingActivity extends EditorActivity {
             @Override
             public void onClick(View view) {
 
-                hand_mode = true;
+                handMode = true;
                 updateTabColors();
 
             }
         });
 
         // Every rebuild starts in hand mode, whatever was chosen before.
-        hand_mode = true;
+        handMode = true;
         updateTabColors();
 
 
@@ -194,7 +194,7 @@ public class FreeHandCroppingActivity extends EditorActivity {
         TextView tvAuto = findViewById(R.id.tvAuto);
 
 
-        if (hand_mode) {
+        if (handMode) {
 
             ivHand.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent));
             tvHand.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent));

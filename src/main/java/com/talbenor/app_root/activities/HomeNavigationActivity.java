@@ -103,7 +103,7 @@ public final class HomeNavigationActivity extends BaseActivity {
     }
 
     private final void setupBottomNavigation() {
-        ((BottomNavigationView)this.findViewById(com.talbenor.R.id.bottom_navigation)).setOnNavigationItemSelectedListener(this.navigationListener);
+        ((BottomNavigationView)this.findViewById(R.id.bottom_navigation)).setOnNavigationItemSelectedListener(this.navigationListener);
     }
 
 
@@ -127,10 +127,10 @@ public final class HomeNavigationActivity extends BaseActivity {
 
         // Each tag is the fragment's class name; onActivityResult relies on the HomeFragment tag
         // to find the library fragment.
-        fragmentTransaction.add(com.talbenor.R.id.frame_principal, homeFragment, StatusesFragment.class.getName());
-        fragmentTransaction.add(com.talbenor.R.id.frame_principal, exploreFragment, MyStickersFragment.class.getName());
-        fragmentTransaction.add(com.talbenor.R.id.frame_principal, libraryFragment, HomeFragment.class.getName());
-        fragmentTransaction.add(com.talbenor.R.id.frame_principal, settingsFragment, SettingsFragment.class.getName());
+        fragmentTransaction.add(R.id.frame_principal, homeFragment, StatusesFragment.class.getName());
+        fragmentTransaction.add(R.id.frame_principal, exploreFragment, MyStickersFragment.class.getName());
+        fragmentTransaction.add(R.id.frame_principal, libraryFragment, HomeFragment.class.getName());
+        fragmentTransaction.add(R.id.frame_principal, settingsFragment, SettingsFragment.class.getName());
 
         fragmentTransaction.hide(exploreFragment);
         fragmentTransaction.hide(libraryFragment);
@@ -168,10 +168,10 @@ public final class HomeNavigationActivity extends BaseActivity {
         // colour.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
-            window.setNavigationBarColor(ContextCompat.getColor(this.getApplicationContext(), com.talbenor.R.color.white_shade));
+            window.setNavigationBarColor(ContextCompat.getColor(this.getApplicationContext(), R.color.white_shade));
         }
 
-        this.setContentView(com.talbenor.R.layout.activity_home_navigation);
+        this.setContentView(R.layout.activity_home_navigation);
         this.setupBottomNavigation();
         // This must run before showFragment and setMenuVisibility below, which use the fields it
         // assigns and would otherwise see null.
